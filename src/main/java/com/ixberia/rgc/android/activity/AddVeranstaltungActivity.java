@@ -1,0 +1,7 @@
+package com.ixberia.rgc.android.activity;
+
+import android.app.Activity;
+
+// SKELETON
+public class AddVeranstaltungActivity extends Activity {
+}

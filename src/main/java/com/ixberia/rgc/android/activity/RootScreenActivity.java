@@ -1,0 +1,5 @@
+package com.ixberia.rgc.android.activity;
+
+// SKELETON
+public abstract class RootScreenActivity extends ActionScreenActivity {
+}

@@ -1,0 +1,27 @@
+package com.ixberia.rgc.android.immo;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+
+import com.ixberia.rgc.android.model.MenuItem;
+
+import java.util.List;
+
+// SKELETON
+public class DiamondMenuListAdapter extends ArrayAdapter<MenuItem> implements AdapterView.OnItemClickListener {
+
+	public DiamondMenuListAdapter(Context context, List<MenuItem> items) {
+		super(context, 0, items);
+	}
+
+	public void loadImages() {
+		throw new UnsupportedOperationException("skeleton");
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		throw new UnsupportedOperationException("skeleton");
+	}
+}
