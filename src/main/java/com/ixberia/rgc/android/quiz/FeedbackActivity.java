@@ -67,7 +67,7 @@ public class FeedbackActivity extends Activity implements OnClickListener {
         // The current index still points at the answered question. Only continueTapped advances
         // it.
         Question q = (Question) qs.getQuestions().get(qs.getCurrQuestionIndex());
-		Analyzer.getInstance().onActivityStart(this, null);
+		Analyzer.getInstance().onActivityStart(this, (String) null);
 		TextView htv = (TextView) findViewById(R.id.fbTitleText);
 		htv.setText(titleString(q));
 		if (RGCApplication.FONT_NAVBAR != null && !RGCApplication.FONT_NAVBAR.equals("")) {

@@ -65,7 +65,7 @@ public class QuestionActivity extends Activity implements OnClickListener {
         ImageView image = (ImageView) findViewById(R.id.q_questionImage);
         QuizFacade.getInstance().setRandomBGImage(image);     
         sound = (ImageView) findViewById(R.id.sound);
-		Analyzer.getInstance().onActivityStart(this, null);
+		Analyzer.getInstance().onActivityStart(this, (String) null);
         
         ButtonFormatter.formatAnswerButtons(false, this, R.id.answer1, R.id.answer2, R.id.answer3, R.id.answer4);
         

@@ -22,7 +22,7 @@ public abstract class QuizActivity extends Activity {
         super.onCreate(savedInstanceState);
 		setContentView(R.layout.quiz_splash);
 		
-		Analyzer.getInstance().onActivityStart(this, null);
+		Analyzer.getInstance().onActivityStart(this, (String) null);
 		
 		Integer i = QuizConstants.getSplash();
 		if (i != null)
