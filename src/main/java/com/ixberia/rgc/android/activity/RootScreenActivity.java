@@ -1,5 +1,7 @@
 package com.ixberia.rgc.android.activity;
 
-// SKELETON
+/**
+ * Base class for the first screen of a tab, the one its ActivityStack starts.
+ */
 public abstract class RootScreenActivity extends ActionScreenActivity {
 }
