@@ -47,8 +47,9 @@ public class ActivityStack extends ActivityGroup {
 	public void onBackPressed() {
 		if (ids.size() > 1) {
 			getLocalActivityManager().destroyActivity(ids.pop(), true);
-			setContentView(getLocalActivityManager().getActivity(ids.peek()).getWindow()
-					.getDecorView());
+			// starting the one below again with its own intent resumes it
+			Activity below = getLocalActivityManager().getActivity(ids.peek());
+			push(ids.pop(), below.getIntent());
 		} else {
 			super.onBackPressed();
 		}
