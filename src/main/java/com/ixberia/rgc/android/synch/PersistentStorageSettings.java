@@ -1,13 +1,23 @@
 package com.ixberia.rgc.android.synch;
 
-// SKELETON
+/**
+ * Where the app keeps its persistent files: a folder of this name on external storage holds the
+ * stored synch responses and the cached resources.
+ */
 public class PersistentStorageSettings {
 
-	public static PersistentStorageSettings getInstance() {
-		throw new UnsupportedOperationException("skeleton");
+	private static final String APP_DIR_NAME = "RGC";
+
+	private static PersistentStorageSettings instance = null;
+
+	public static synchronized PersistentStorageSettings getInstance() {
+		if (instance == null) {
+			instance = new PersistentStorageSettings();
+		}
+		return instance;
 	}
 
 	public String getAppDirName() {
-		throw new UnsupportedOperationException("skeleton");
+		return APP_DIR_NAME;
 	}
 }
