@@ -229,7 +229,7 @@ public class BannerTextScreenActivity extends ActionScreenActivity {
                 html = RGCApplication.TEXT_HANDLER.handleText(html);
 
             if (R.color.APP_TEXT_COLOR != 0) {
-                String color = String.format("#%06X", 0xFFFFFF & R.color.APP_TEXT_COLOR);
+                String color = String.format("%06X", 0xFFFFFF & getResources().getColor(R.color.APP_TEXT_COLOR));
                 html = "<html><head><style type=\"text/css\">" +
                         "body{color: #" + color + ";}" +
                         "</style></head>" +
