@@ -1,17 +1,25 @@
 package com.ixberia.rgc.m4.launcher;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.TabActivity;
+import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Host part for Robolectric: an activity embedded by an ActivityGroup (a tab, a tab's stack)
  * has the parent that LocalActivityManager gave it, and finishing it goes to that parent, as on
- * Android. Robolectric's own ShadowActivity answers getParent() with null and only marks finish().
+ * Android. Robolectric's own ShadowActivity answers getParent() with null and only marks finish(),
+ * and its TabActivity and TabHost shadows keep a detached tab host that starts no tab: the nested
+ * shadows below let Android's own ActivityGroup, TabActivity and TabHost code run.
+ * Use all five: {@code @Config(shadows = {EmbeddedActivityShadow.class, EmbeddedActivityShadow.Group.class,
+ * EmbeddedActivityShadow.Tabs.class, EmbeddedActivityShadow.Host.class, EmbeddedActivityShadow.Spec.class})}.
  */
 @Implements(Activity.class)
 public class EmbeddedActivityShadow extends ShadowActivity {
@@ -39,5 +47,21 @@ public class EmbeddedActivityShadow extends ShadowActivity {
 
 	private Activity embeddingParent() {
 		return ReflectionHelpers.getField(realActivity, "mParent");
+	}
+
+	@Implements(ActivityGroup.class)
+	public static class Group extends EmbeddedActivityShadow {
+	}
+
+	@Implements(TabActivity.class)
+	public static class Tabs extends Group {
+	}
+
+	@Implements(TabHost.class)
+	public static class Host extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class Spec {
 	}
 }

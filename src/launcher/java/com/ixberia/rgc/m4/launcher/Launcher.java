@@ -50,7 +50,9 @@ import java.util.Set;
  * target/screens. It stops when nothing new happens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = EmbeddedActivityShadow.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = { EmbeddedActivityShadow.class,
+		EmbeddedActivityShadow.Group.class, EmbeddedActivityShadow.Tabs.class, EmbeddedActivityShadow.Host.class,
+		EmbeddedActivityShadow.Spec.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 

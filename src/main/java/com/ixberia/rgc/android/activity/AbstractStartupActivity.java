@@ -372,8 +372,9 @@ public abstract class AbstractStartupActivity extends Activity {
 				RGCApplication.PROGRESS_CLASS.show(this);
 			}
 		}
-		// At most one SynchronizeTask is created per activity instance.
-		if (st == null) {
+		// At most one SynchronizeTask runs at a time; a finished one (a failed sync that the user
+		// retries or starts without) is replaced, as a task runs only once.
+		if (st == null || st.getStatus() == AsyncTask.Status.FINISHED) {
 			st = new SynchronizeTask();
 			final URL url;
 			try {
