@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Maps Android API's map renderer for this project's build, with only the
+ * members POIScreenMapActivity calls. It is not the real library and draws no map.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
