@@ -1,13 +1,23 @@
 package com.ixberia.rgc.android.quiz.model;
 
-// SKELETON
+/**
+ * One answer of a question; exactly one answer of a question is meant to be the correct one.
+ */
 public class Answer {
 
+	private final String text;
+	private final boolean correct;
+
+	public Answer(String text, boolean correct) {
+		this.text = text;
+		this.correct = correct;
+	}
+
 	public String getText() {
-		throw new UnsupportedOperationException("skeleton");
+		return text;
 	}
 
 	public boolean isCorrect() {
-		throw new UnsupportedOperationException("skeleton");
+		return correct;
 	}
 }

@@ -2,58 +2,89 @@ package com.ixberia.rgc.android.quiz.model;
 
 import android.app.Activity;
 
-// SKELETON
+/**
+ * The quiz's settings: splash, sounds, whether the question count is offered, competition mode
+ * with its question count, timer and result handler, and the category order.
+ */
 public class QuizConstants {
 
 	/**
-	 * Receives the result of a competition run.
+	 * Receives the result of a competition run. SummaryActivity calls it off the UI thread;
+	 * false means the result was not taken and is offered again on the next start.
 	 */
 	public interface CompetitionHandler {
 
 		public boolean handleQuizResult(Activity activity, int userId, float time, int correct, int total, long stopTime);
 	}
 
+	/** Fixed: no splash image and no sounds (the screens then hide the sound toggle), the count is offered, categories go by name. */
+	private static final Integer splash = null;
+	private static final Integer failSound = null;
+	private static final Integer successSound = null;
+	private static final boolean showQuestionCount = true;
+	private static boolean competition;
+	private static final QuizState.QCountOption competitionQuestionCount = QuizState.QCountOption.C_10;
+	private static final boolean sortCatByName = true;
+	private static CompetitionHandler competitionHandler;
+	private static long startTime;
+	private static long stopTime;
+
 	public static Integer getSplash() {
-		throw new UnsupportedOperationException("skeleton");
+		return splash;
 	}
 
 	public static boolean isShowQuestionCount() {
-		throw new UnsupportedOperationException("skeleton");
+		return showQuestionCount;
 	}
 
 	public static boolean isCompetition() {
-		throw new UnsupportedOperationException("skeleton");
+		return competition;
+	}
+
+	public static void setCompetition(boolean competition) {
+		QuizConstants.competition = competition;
 	}
 
 	public static boolean isSortCatByName() {
-		throw new UnsupportedOperationException("skeleton");
+		return sortCatByName;
 	}
 
 	public static QuizState.QCountOption getCompetitionQuestionCount() {
-		throw new UnsupportedOperationException("skeleton");
+		return competitionQuestionCount;
 	}
 
 	public static void startCompetitionTimer() {
-		throw new UnsupportedOperationException("skeleton");
+		startTime = System.currentTimeMillis();
 	}
 
+	/**
+	 * @return the milliseconds since startCompetitionTimer
+	 */
 	public static long stopCompetitionTimer() {
-		throw new UnsupportedOperationException("skeleton");
+		stopTime = System.currentTimeMillis();
+		return stopTime - startTime;
 	}
 
+	/**
+	 * @return when the timer was stopped, in milliseconds since 1970
+	 */
 	public static long getStopTime() {
-		throw new UnsupportedOperationException("skeleton");
+		return stopTime;
 	}
 
 	public static CompetitionHandler getCompetitionHandler() {
-		throw new UnsupportedOperationException("skeleton");
+		return competitionHandler;
+	}
+
+	public static void setCompetitionHandler(CompetitionHandler competitionHandler) {
+		QuizConstants.competitionHandler = competitionHandler;
 	}
 
 	public static Integer getFailSound() {
-		throw new UnsupportedOperationException("skeleton");
+		return failSound;
 	}
 
 	public static Integer getSuccessSound() {
-		throw new UnsupportedOperationException("skeleton");
+		return successSound;
 	}
 }

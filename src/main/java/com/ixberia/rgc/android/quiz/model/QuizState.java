@@ -1,8 +1,12 @@
 package com.ixberia.rgc.android.quiz.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
-// SKELETON
+/**
+ * The running quiz, shared by the quiz screens: the quiz read, the chosen categories, the questions
+ * of this run, the current index and the selected and correct answer per question index.
+ */
 public class QuizState {
 
 	/**
@@ -22,75 +26,113 @@ public class QuizState {
 		}
 	}
 
+	private static final QuizState instance = new QuizState();
+
+	private Quiz quiz;
+	private final List<Category> selectedCategories = new ArrayList<Category>();
+	private final List<Question> questions = new ArrayList<Question>();
+	private final List<Answer> selectedAnswers = new ArrayList<Answer>();
+	private final List<Answer> correctAnswers = new ArrayList<Answer>();
+	private int currQuestionIndex;
+	private QCountOption lastSelectedQCount;
+	private boolean quizRunning;
+
 	public static QuizState getInstance() {
-		throw new UnsupportedOperationException("skeleton");
+		return instance;
 	}
 
+	/**
+	 * Ends the run: questions, index and answers are cleared. The quiz and the chosen categories
+	 * stay, since the screens reset before they read them.
+	 */
 	public void reset() {
-		throw new UnsupportedOperationException("skeleton");
+		questions.clear();
+		selectedAnswers.clear();
+		correctAnswers.clear();
+		currQuestionIndex = 0;
+		quizRunning = false;
 	}
 
 	public Quiz getQuiz() {
-		throw new UnsupportedOperationException("skeleton");
+		return quiz;
 	}
 
+	public void setQuiz(Quiz quiz) {
+		this.quiz = quiz;
+	}
+
+	/**
+	 * @return whether the quiz has only one category with questions, so there is nothing to choose
+	 */
 	public boolean isSingleCategoryQuiz() {
-		throw new UnsupportedOperationException("skeleton");
+		return quiz != null && quiz.getCleanedCategories().size() == 1;
 	}
 
 	public void setLastSelectedQCount(QCountOption count) {
-		throw new UnsupportedOperationException("skeleton");
+		this.lastSelectedQCount = count;
 	}
 
 	public List<Category> getSelectedCategories() {
-		throw new UnsupportedOperationException("skeleton");
+		return selectedCategories;
 	}
 
 	public void addSelectedCategory(Category category) {
-		throw new UnsupportedOperationException("skeleton");
+		selectedCategories.add(category);
 	}
 
 	public void clearSelectedCategories() {
-		throw new UnsupportedOperationException("skeleton");
+		selectedCategories.clear();
 	}
 
 	public void addQuestions(List<Question> questions) {
-		throw new UnsupportedOperationException("skeleton");
+		this.questions.addAll(questions);
 	}
 
 	public void setQuizRunning(boolean running) {
-		throw new UnsupportedOperationException("skeleton");
+		this.quizRunning = running;
 	}
 
 	public List<Question> getQuestions() {
-		throw new UnsupportedOperationException("skeleton");
+		return questions;
 	}
 
 	public int getCurrQuestionIndex() {
-		throw new UnsupportedOperationException("skeleton");
+		return currQuestionIndex;
 	}
 
 	public void nextQuestionIndex() {
-		throw new UnsupportedOperationException("skeleton");
+		currQuestionIndex++;
 	}
 
 	public boolean isLastQuestion() {
-		throw new UnsupportedOperationException("skeleton");
+		return currQuestionIndex >= questions.size() - 1;
 	}
 
 	public void answerSelectedAtIndex(Answer answer, int index) {
-		throw new UnsupportedOperationException("skeleton");
+		setAt(selectedAnswers, answer, index);
 	}
 
 	public void answerCorrectAtIndex(Answer answer, int index) {
-		throw new UnsupportedOperationException("skeleton");
+		setAt(correctAnswers, answer, index);
 	}
 
+	/**
+	 * @return the selected answer per question index
+	 */
 	public List<Answer> getSelectedAnswers() {
-		throw new UnsupportedOperationException("skeleton");
+		return selectedAnswers;
 	}
 
+	/**
+	 * @return the correct answer per question index
+	 */
 	public List<Answer> getCorrectAnswer() {
-		throw new UnsupportedOperationException("skeleton");
+		return correctAnswers;
+	}
+
+	private static void setAt(List<Answer> answers, Answer answer, int index) {
+		while (answers.size() <= index)
+			answers.add(null);
+		answers.set(index, answer);
 	}
 }
