@@ -5,14 +5,17 @@ import android.content.Context;
 import java.io.File;
 import java.net.URL;
 
-// SKELETON
+/**
+ * Tells asset urls (file:///android_asset/...) from others and names the folder that downloads
+ * are cached in.
+ */
 class AssetUtils {
 
   static File getCacheDirectory(Context context) {
-    throw new UnsupportedOperationException("skeleton");
+    return context.getCacheDir();
   }
 
   static boolean isAsset(URL url) {
-    throw new UnsupportedOperationException("skeleton");
+    return "file".equals(url.getProtocol()) && url.getPath().startsWith("/android_asset/");
   }
 }
