@@ -1,5 +1,6 @@
 package com.ixberia.rgc.android.activity;
 
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -146,7 +147,8 @@ public class EinstellungenScreenActivity extends ActionScreenActivity {
 				
 				Intent mStartActivity = new Intent(EinstellungenScreenActivity.this, RGCApplication.STARTUP_CLASS);
 				int mPendingIntentId = 123456;
-				PendingIntent.getActivity(EinstellungenScreenActivity.this, mPendingIntentId, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent mPendingIntent = PendingIntent.getActivity(EinstellungenScreenActivity.this, mPendingIntentId, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
 				// Ends the process at once; nothing after this line runs.
 				android.os.Process.killProcess(android.os.Process.myPid());
 				
