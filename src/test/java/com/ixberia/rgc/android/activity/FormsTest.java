@@ -27,7 +27,6 @@ import com.ixberia.rgc.android.synch.Registrar;
 import java.io.File;
 import java.net.URL;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +49,7 @@ public class FormsTest {
 
 	private RGCServer server;
 	private SharedPreferences prefs;
+	private final PausedExecutorService background = new PausedExecutorService();
 
 	@Before
 	public void startServer() throws Exception {
@@ -57,6 +59,7 @@ public class FormsTest {
 		RGCApplication.WEBSERVICE_SIGNUP_URL = null;
 		RGCApplication.WEBSERVICE_USERNAME = "user";
 		RGCApplication.WEBSERVICE_PASSWORD = "secret";
+		ShadowPausedAsyncTask.overrideExecutor(background);
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences(RGCApplication.PREFERENCES, Context.MODE_PRIVATE);
 	}
 
@@ -82,7 +85,7 @@ public class FormsTest {
 		assertFalse(prefs.getBoolean("syncatstartup", true));
 		assertTrue(prefs.getBoolean("hotelmode", false));
 		assertTrue(prefs.getBoolean("INT_" + first, false));
-		waitFor(() -> server.getInterests().containsKey(7));
+		runBackground();
 		Map<String, String> sent = server.getInterests().get(7);
 		assertEquals(RGCApplication.MAP_INTERESTS.size() + 1, sent.size());
 		assertEquals("1", sent.get(first.toLowerCase()));
@@ -107,7 +110,7 @@ public class FormsTest {
 		activity.findViewById(R.id.radioSexMale).performClick();
 		fill(activity, R.id.editFirstname, "Max", R.id.editLastname, "Muster", R.id.editEmail, "max@example.com", R.id.editPhone, "0664 1234");
 		activity.findViewById(R.id.submitRegistration).performClick();
-		waitFor(activity::isFinishing);
+		runBackground();
 
 		assertEquals(1, server.getClients().size());
 		Map<String, String> data = server.getClients().get(anonymous);
@@ -121,6 +124,7 @@ public class FormsTest {
 		assertEquals("Muster", prefs.getString("lastname", null));
 		assertEquals("0664 1234", prefs.getString("phone", null));
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
@@ -129,13 +133,14 @@ public class FormsTest {
 		RegisterScreenActivity activity = Robolectric.buildActivity(RegisterScreenActivity.class, intent).setup().get();
 		fill(activity, R.id.editLastname, "Muster", R.id.editEmail, "eva@example.com");
 		activity.findViewById(R.id.submitRegistration).performClick();
-		waitFor(activity::isFinishing);
+		runBackground();
 
 		int id = prefs.getInt("userid", -1);
 		assertEquals("Muster", server.getClients().get(id).get("lastname"));
 		assertEquals("female", server.getClients().get(id).get("gender"));
 		assertEquals("part", prefs.getString("regstatus", null));
 		assertEquals(RGCApplication.TABHOST_CLASS.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
@@ -143,7 +148,7 @@ public class FormsTest {
 		RegisterScreenActivity activity = Robolectric.setupActivity(RegisterScreenActivity.class);
 		fill(activity, R.id.editFirstname, "Max", R.id.editLastname, "Muster", R.id.editPhone, "0664 1234");
 		activity.findViewById(R.id.submitRegistration).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		runBackground();
 
 		assertEquals(activity.getString(R.string.requiredFields), ShadowToast.getTextOfLatestToast());
 		assertTrue(server.getClients().isEmpty());
@@ -199,16 +204,8 @@ public class FormsTest {
 		}
 	}
 
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
+	private void runBackground() {
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
