@@ -15,6 +15,7 @@ import com.ixberia.rgc.android.model.TaggedMenuItem;
 import com.ixberia.rgc.m4.android.helper.CouponBadgeHelper;
 
 import java.text.Collator;
+import java.text.Normalizer;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -76,8 +77,9 @@ public class GeneralHelper {
 
 	/**
 	 * The items of the screen in sections as the display option lays them out: Alphabetic by first
-	 * letter, Categorized by the declared categories (in their order; an item is in each of its
-	 * category tags, else in its category), any other type in one section named by the option.
+	 * letter (Ä under A), Categorized by the declared categories (in their order; an item is in
+	 * each of its category tags, else in its category), any other type in one section named by
+	 * the option.
 	 * Sections may be empty.
 	 */
 	public static Map<String, List<ListItem>> getGroupedList(MenuScreen menuScreen, DisplayOption displayOption) {
@@ -92,7 +94,7 @@ public class GeneralHelper {
 				}
 			});
 			for (MenuItem mi : items)
-				addTo(groups, mi.getLabel().substring(0, 1).toUpperCase(Locale.GERMAN), mi);
+				addTo(groups, Normalizer.normalize(mi.getLabel(), Normalizer.Form.NFD).substring(0, 1).toUpperCase(Locale.GERMAN), mi);
 		} else if (displayOption.getType() == DisplayOption.Type.Categorized) {
 			for (CategoryDeclaration cd : menuScreen.getCategoriesOrder())
 				groups.put(cd.getLabel(), new LinkedList<ListItem>());
