@@ -14,6 +14,8 @@ import com.ixberia.rgc.android.model.*;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ActionScreenActivityTest extends ScreenTestSupport {
@@ -29,6 +31,14 @@ public class ActionScreenActivityTest extends ScreenTestSupport {
 			list.performItemClick(null, list.getHeaderViewsCount() + i, 0);
 			assertOpened(menu, shown[i], info.getMenuItems().get(i).getTarget());
 		}
+		ActivityController<MenuScreenActivity> child = Robolectric.buildActivity(MenuScreenActivity.class);
+		RecordingStack stack = Robolectric.buildActivity(RecordingStack.class).get();
+		shadowOf(child.get()).setParent(stack);
+		app().setNextActivityData(info);
+		list = (ListView) child.setup().get().findViewById(R.id.list);
+		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+		assertEquals(MapPinScreenActivity.class.getName(), stack.pushed.getComponent().getClassName());
+
 		MenuScreen coupons = (MenuScreen) screen("SHOPS", 0, 1);
 		menu = open(MenuScreenActivity.class, coupons);
 		list = (ListView) menu.findViewById(R.id.list);
@@ -62,6 +72,16 @@ public class ActionScreenActivityTest extends ScreenTestSupport {
 		Intent insert = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Insert.ACTION + " M4 +43512200100 1", insert.getAction() + " " + insert.getStringExtra(Insert.NAME) + " "
 				+ insert.getStringExtra(Insert.PHONE) + " " + insert.getParcelableArrayListExtra(Insert.DATA).size());
+	}
+
+	/** A tab's stack that only keeps the intent pushed. */
+	public static class RecordingStack extends ActivityStack {
+		Intent pushed;
+
+		@Override
+		public void push(String id, Intent intent) {
+			pushed = intent;
+		}
 	}
 
 	/** The started class, or the action, data and subject (of a chooser: the text shared). */
