@@ -53,10 +53,11 @@ public class SampleQuizActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static SelectCategoryActivity start(boolean competition) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SampleQuizActivity.class)
-				.putExtra(SampleQuizActivity.EXTRA_COMPETITION, competition);
-		return next(Robolectric.buildActivity(SampleQuizActivity.class, intent).setup().get(), SelectCategoryActivity.class);
+	private static ActivityController<SelectCategoryActivity> start(boolean competition) {
+		Intent intent = shadowOf(Robolectric.buildActivity(SampleQuizActivity.class, new Intent()
+				.putExtra(SampleQuizActivity.EXTRA_COMPETITION, competition)).setup().get()).getNextStartedActivity();
+		assertEquals(SelectCategoryActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(SelectCategoryActivity.class, intent).setup();
 	}
 
 	/** Shows the question's four answers, taps the correct or a wrong one and returns the correct text. */
@@ -85,7 +86,7 @@ public class SampleQuizActivityTest {
 
 	@Test
 	public void runsFromTheSplashThroughCategoriesCountQuestionsAndFeedbackToSummaryAndShare() {
-		SelectCategoryActivity cats = start(false);
+		SelectCategoryActivity cats = start(false).get();
 		assertEquals("Beispiel-Quiz", text(cats, R.id.titleText));
 		ListView list = cats.findViewById(R.id.categoryList);
 		assertEquals("Geografie", list.getItemAtPosition(0).toString());
@@ -125,7 +126,7 @@ public class SampleQuizActivityTest {
 
 	@Test
 	public void continuingWithNoCategoryChosenShowsItsDialog() {
-		SelectCategoryActivity cats = start(false);
+		SelectCategoryActivity cats = start(false).get();
 		cats.findViewById(R.id.buttonContinue).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Bitte wählen Sie mindestens eine Kategorie.", shadowOf(dialog).getMessage().toString());
@@ -136,9 +137,7 @@ public class SampleQuizActivityTest {
 	public void competitionAsksForRegistrationThenTimesTheRunAndHandsTheResultToTheExamplesHandler() throws Exception {
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(RGCApplication.PREFERENCES, Context.MODE_PRIVATE);
 		prefs.edit().remove("regstatus").putInt("userid", 7).commit();
-		ActivityController<SelectCategoryActivity> controller = Robolectric.buildActivity(SelectCategoryActivity.class,
-				shadowOf(Robolectric.buildActivity(SampleQuizActivity.class, new Intent().putExtra(SampleQuizActivity.EXTRA_COMPETITION, true))
-						.setup().get()).getNextStartedActivity()).setup();
+		ActivityController<SelectCategoryActivity> controller = start(true);
 		SelectCategoryActivity cats = controller.get();
 		AlertDialog gate = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Für die Teilnahme am Gewinnspiel müssen Sie registriert sein.", shadowOf(gate).getMessage().toString());

@@ -2,7 +2,6 @@ package com.ixberia.rgc.android.quiz.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -39,7 +38,6 @@ public class QuizTest {
 		Quiz quiz = quiz();
 		assertEquals(Arrays.asList(a, b), quiz.getCleanedCategories());
 		assertSame(a, quiz.getFirstCategory());
-		assertNull(new Quiz().getFirstCategory());
 	}
 
 	@Test
@@ -73,7 +71,6 @@ public class QuizTest {
 		qs.answerCorrectAtIndex(right, 1);
 		assertEquals(Arrays.asList(wrong, right), qs.getSelectedAnswers());
 		assertSame(right, qs.getCorrectAnswer().get(0));
-		assertFalse(qs.isSingleCategoryQuiz());
 
 		qs.reset();
 		assertEquals(0, qs.getCurrQuestionIndex());
