@@ -3,6 +3,8 @@ package com.ixberia.rgc.m4.launcher;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
@@ -17,9 +19,10 @@ import org.robolectric.util.ReflectionHelpers;
  * has the parent that LocalActivityManager gave it, and finishing it goes to that parent, as on
  * Android. Robolectric's own ShadowActivity answers getParent() with null and only marks finish(),
  * and its TabActivity and TabHost shadows keep a detached tab host that starts no tab: the nested
- * shadows below let Android's own ActivityGroup, TabActivity and TabHost code run.
- * Use all five: {@code @Config(shadows = {EmbeddedActivityShadow.class, EmbeddedActivityShadow.Group.class,
- * EmbeddedActivityShadow.Tabs.class, EmbeddedActivityShadow.Host.class, EmbeddedActivityShadow.Spec.class})}.
+ * shadows below let Android's own ActivityGroup, TabActivity and TabHost code run. Starting an
+ * embedded activity asks whether its intent is for an SDK sandbox, with a system context that
+ * Robolectric's ActivityThread lacks: on this device none is.
+ * All of them are named in com/ixberia/rgc/m4/robolectric.properties (the launcher and the tests).
  */
 @Implements(Activity.class)
 public class EmbeddedActivityShadow extends ShadowActivity {
@@ -63,5 +66,14 @@ public class EmbeddedActivityShadow extends ShadowActivity {
 
 	@Implements(TabHost.TabSpec.class)
 	public static class Spec {
+	}
+
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority",
+			isInAndroidSdk = false)
+	public static class NoSdkSandbox {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
 	}
 }

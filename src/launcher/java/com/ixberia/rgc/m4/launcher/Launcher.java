@@ -50,9 +50,7 @@ import java.util.Set;
  * target/screens. It stops when nothing new happens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = { EmbeddedActivityShadow.class,
-		EmbeddedActivityShadow.Group.class, EmbeddedActivityShadow.Tabs.class, EmbeddedActivityShadow.Host.class,
-		EmbeddedActivityShadow.Spec.class })
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 
@@ -100,11 +98,11 @@ public class Launcher {
 			} else if (next != null) {
 				System.out.println("(outside the app: " + next + ")");
 			}
+			changed |= show(current);
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && dialog.isShowing() && !answered.contains(dialog)) {
 				changed |= answer(dialog);
 			}
-			changed |= show(current);
 			if (changed) {
 				quietSince = System.currentTimeMillis();
 			}

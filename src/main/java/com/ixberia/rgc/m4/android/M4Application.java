@@ -15,6 +15,7 @@ import com.ixberia.rgc.m4.android.helper.CouponBadgeHelper;
 import com.ixberia.rgc.m4.android.helper.CouponMarker;
 import com.ixberia.rgc.m4.android.helper.StylingHelper;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
@@ -48,6 +49,8 @@ public class M4Application extends RGCApplication {
 		WEBSERVICE_URL = getString(R.string.webservice_url);
 		WEBSERVICE_USERNAME = getString(R.string.webservice_user);
 		WEBSERVICE_PASSWORD = getString(R.string.webservice_password);
+		// the contents are German: on any other device language the German ones stay valid
+		SUPPORTED_LANGUAGES = Arrays.asList(DEFAULT_LANGUAGE);
 
 		// Look of buttons, banners and screens
 		RES_BUTTON = R.drawable.button;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -40,8 +41,8 @@ import rgcstub.RGCServer;
 
 /**
  * The device and the stub server for the M4 tests: external storage, network, the server on the
- * sample data, and a first start through to the tab host. Test classes use it with
- * {@code @Config(shadows = ...)} of EmbeddedActivityShadow, so tabs and stacks run their children.
+ * sample data, and a first start through to the tab host. Tabs and stacks run their children through
+ * the host shadows named in com/ixberia/rgc/m4/robolectric.properties.
  */
 public class M4TestHost {
 
@@ -82,8 +83,14 @@ public class M4TestHost {
 		Robolectric.buildActivity(StartupActivity.class).setup();
 		runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null);
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Taps a dialog button (AlertDialog.BUTTON_...) and lets the app handle it. */
+	public static void click(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static String message(AlertDialog dialog) {
@@ -106,7 +113,7 @@ public class M4TestHost {
 	public TabHostActivity startApp() throws Exception {
 		AlertDialog prompt = startUntilDialog();
 		assertEquals(string(com.ixberia.rgc.m4.R.string.wannaRegister), message(prompt));
-		prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		click(prompt, AlertDialog.BUTTON_NEGATIVE);
 		TabHostActivity tabs = (TabHostActivity) startNext();
 		shadowOf(Looper.getMainLooper()).idle();
 		return tabs;

@@ -12,7 +12,6 @@ import android.app.Activity;
 import com.ixberia.rgc.android.activity.BannerTextScreenActivity;
 import com.ixberia.rgc.android.activity.MenuScreenActivity;
 import com.ixberia.rgc.m4.android.M4TestHost;
-import com.ixberia.rgc.m4.launcher.EmbeddedActivityShadow;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,9 +23,7 @@ import java.util.Arrays;
 
 /** Tabs two (M4) and four (Info). */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = { EmbeddedActivityShadow.class, EmbeddedActivityShadow.Group.class,
-		EmbeddedActivityShadow.Tabs.class, EmbeddedActivityShadow.Host.class,
-		EmbeddedActivityShadow.Spec.class })
+@Config(sdk = 35)
 public class M4ScreenActivityTest {
 
 	M4TestHost host;

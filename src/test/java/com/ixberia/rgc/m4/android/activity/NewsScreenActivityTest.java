@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import com.ixberia.rgc.android.activity.BannerTextScreenActivity;
 import com.ixberia.rgc.m4.R;
 import com.ixberia.rgc.m4.android.M4TestHost;
-import com.ixberia.rgc.m4.launcher.EmbeddedActivityShadow;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,9 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = { EmbeddedActivityShadow.class, EmbeddedActivityShadow.Group.class,
-		EmbeddedActivityShadow.Tabs.class, EmbeddedActivityShadow.Host.class,
-		EmbeddedActivityShadow.Spec.class })
+@Config(sdk = 35)
 public class NewsScreenActivityTest {
 
 	M4TestHost host;

@@ -1,5 +1,6 @@
 package com.ixberia.rgc.m4.android.activity;
 
+import static com.ixberia.rgc.m4.android.M4TestHost.click;
 import static com.ixberia.rgc.m4.android.M4TestHost.message;
 import static com.ixberia.rgc.m4.android.M4TestHost.prefs;
 import static com.ixberia.rgc.m4.android.M4TestHost.runUntil;
@@ -72,7 +73,7 @@ public class StartupActivityTest {
 		assertTrue(contents.containsKey(M4Application.ID_INFO));
 		assertEquals(1, prefs().getInt("startcounter", 0));
 
-		prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		click(prompt, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(TabHostActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
@@ -82,14 +83,14 @@ public class StartupActivityTest {
 		AlertDialog dialog = startUntilDialog();
 
 		assertEquals(string(R.string.connectionRequired), message(dialog));
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		click(dialog, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(android.provider.Settings.ACTION_WIRELESS_SETTINGS, nextStarted().getAction());
 	}
 
 	@Test
 	public void registerOpensTheRegistrationForTheStart() throws Exception {
 		host = new M4TestHost(true);
-		startUntilDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		click(startUntilDialog(), AlertDialog.BUTTON_POSITIVE);
 
 		Intent registration = nextStarted();
 		assertEquals(RegisterScreenActivity.class.getName(), registration.getComponent().getClassName());
@@ -123,14 +124,14 @@ public class StartupActivityTest {
 		assertEquals(string(R.string.tryAgain), firstStart.getButton(AlertDialog.BUTTON_POSITIVE).getText());
 
 		RGCApplication.WEBSERVICE_PASSWORD = "m4secret";
-		firstStart.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		click(firstStart, AlertDialog.BUTTON_POSITIVE);
 		runUntil(() -> prefs().getInt("startcounter", 0) == 1);
 
 		RGCApplication.WEBSERVICE_PASSWORD = "wrong";
 		prefs().edit().putBoolean("syncnow", true).commit();
 		AlertDialog later = startUntilDialog();
 		assertEquals(string(R.string.errorOnSyncStartOrLater), message(later));
-		later.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		click(later, AlertDialog.BUTTON_POSITIVE);
 		runUntil(() -> prefs().getInt("startcounter", 0) == 2);
 	}
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.ixberia.rgc.android.activity.CouponScreenActivity;
 import com.ixberia.rgc.m4.R;
 import com.ixberia.rgc.m4.android.M4TestHost;
-import com.ixberia.rgc.m4.launcher.EmbeddedActivityShadow;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,9 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = { EmbeddedActivityShadow.class, EmbeddedActivityShadow.Group.class,
-		EmbeddedActivityShadow.Tabs.class, EmbeddedActivityShadow.Host.class,
-		EmbeddedActivityShadow.Spec.class })
+@Config(sdk = 35)
 public class TabHostActivityTest {
 
 	M4TestHost host;

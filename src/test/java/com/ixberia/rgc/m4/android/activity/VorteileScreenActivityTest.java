@@ -3,7 +3,6 @@ package com.ixberia.rgc.m4.android.activity;
 import static com.ixberia.rgc.m4.android.M4TestHost.rows;
 import static com.ixberia.rgc.m4.android.M4TestHost.shown;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import com.ixberia.rgc.android.model.MenuScreen;
 import com.ixberia.rgc.m4.R;
 import com.ixberia.rgc.m4.android.M4Application;
 import com.ixberia.rgc.m4.android.M4TestHost;
-import com.ixberia.rgc.m4.launcher.EmbeddedActivityShadow;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,9 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = { EmbeddedActivityShadow.class, EmbeddedActivityShadow.Group.class,
-		EmbeddedActivityShadow.Tabs.class, EmbeddedActivityShadow.Host.class,
-		EmbeddedActivityShadow.Spec.class })
+@Config(sdk = 35)
 public class VorteileScreenActivityTest {
 
 	M4TestHost host;
@@ -56,8 +52,9 @@ public class VorteileScreenActivityTest {
 		tabs.getTabWidget().getChildTabViewAt(2).performClick();
 		VorteileScreenActivity vorteile = (VorteileScreenActivity) shown(tabs);
 		List<String> byShop = rows(vorteile);
-		assertEquals(Arrays.asList("Fitness", "Kino", "Modehaus Berger", "Pizzeria Napoli"),
-				Arrays.asList(byShop.get(0), "", "", ""));
+		// sections by shop, each with its current coupons
+		assertEquals(Arrays.asList("Café Central", "Kaffee zum Kuchen", "Fitness",
+				"Gratis Probetraining"), byShop.subList(0, 4));
 		assertTrue(byShop.contains("20 % auf Wintermäntel"));
 		assertTrue(!byShop.contains("Sommerschlussverkauf 2024"));
 
@@ -65,7 +62,8 @@ public class VorteileScreenActivityTest {
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		bar.getChildAt(3).performClick();
 		assertTrue(bar.getChildAt(3).isSelected());
-		assertNotEquals(byShop, rows(vorteile));
+		assertEquals(Arrays.asList("G", "Gratis Probetraining", "Gratis Skiservice", "Gratis Tiramisu"),
+				rows(vorteile).subList(2, 6));
 
 		vorteile.findViewById(R.id.navbarActionButton).performClick();
 		assertEquals(RGCApplication.SETTINGS_CLASS.getName(), shadowOf(RuntimeEnvironment
