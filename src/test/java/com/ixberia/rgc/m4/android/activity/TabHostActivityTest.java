@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixberia.rgc.android.activity.CouponScreenActivity;
+import com.ixberia.rgc.android.service.CleaningService;
 import com.ixberia.rgc.m4.R;
 import com.ixberia.rgc.m4.android.M4TestHost;
 
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +57,10 @@ public class TabHostActivityTest {
 		tapRow(shown(tabs), 1);
 		assertTrue(shown(tabs) instanceof CouponScreenActivity);
 		assertEquals(String.valueOf(unseen - 1), counter.getText().toString());
+
+		tabs.finish();
+		tabs.onDestroy();
+		assertEquals(CleaningService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()
+				.getComponent().getClassName());
 	}
 }
