@@ -118,11 +118,14 @@ public class Launcher {
 		}
 	}
 
-	private Activity start(Intent intent) throws ClassNotFoundException {
+	private Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
 		System.out.println("(start " + cls.getSimpleName() + ")");
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		show(activity);
+		return activity;
 	}
 
 	/** Answers a dialog with a "later" button by it; others are left for the user. */
