@@ -22,6 +22,7 @@ import com.ixberia.rgc.android.R;
 import com.ixberia.rgc.android.RGCApplication;
 import com.ixberia.rgc.android.content.ContactScreen;
 import com.ixberia.rgc.android.model.MenuScreen;
+import com.ixberia.rgc.android.model.MenuStyle;
 import com.ixberia.rgc.android.synch.Registrar;
 
 import java.io.File;
@@ -157,6 +158,19 @@ public class FormsTest {
 	}
 
 	@Test
+	public void registrationTheServerDoesNotAnswerStoresNothing() {
+		server.stop();
+		RegisterScreenActivity activity = Robolectric.setupActivity(RegisterScreenActivity.class);
+		fill(activity, R.id.editLastname, "Muster", R.id.editEmail, "max@example.com");
+		activity.findViewById(R.id.submitRegistration).performClick();
+		runBackground();
+
+		assertEquals(activity.getString(R.string.registrationFailed), ShadowToast.getTextOfLatestToast());
+		assertNull(prefs.getString("regstatus", null));
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
 	public void reservationMailsTheFormOnlyWithTheRequiredFields() {
 		ContactScreen screen = new ContactScreen();
 		screen.setTitle("Karten reservieren");
@@ -179,9 +193,18 @@ public class FormsTest {
 	}
 
 	@Test
-	public void addEventMailsTheFormToTheCentreOnlyWithTheRequiredFields() {
-		((RGCApplication) RuntimeEnvironment.getApplication()).setNextActivityData(new MenuScreen());
-		AddVeranstaltungActivity activity = Robolectric.setupActivity(AddVeranstaltungActivity.class);
+	public void addButtonOfTheEventsOpensAFormMailedToTheCentreOnlyWithTheRequiredFields() {
+		MenuScreen events = new MenuScreen();
+		events.setTitle("Veranstaltungen");
+		events.setStyle(MenuStyle.PLAIN);
+		((RGCApplication) RuntimeEnvironment.getApplication()).setNextActivityData(events);
+		RGCApplication.TAB_FIVE_CLASS = MenuScreenActivity.class;
+		ActivityStack stack = Robolectric.buildActivity(ActivityStack.class, new Intent().putExtra("startClass", 4)).setup().get();
+		Activity menu = stack.getLocalActivityManager().getCurrentActivity();
+		shadowOf(menu).setParent(stack);
+		menu.findViewById(R.id.navbarActionButton).performClick();
+		Activity activity = stack.getLocalActivityManager().getCurrentActivity();
+		assertTrue(activity instanceof AddVeranstaltungActivity);
 		fill(activity, R.id.editTitle, "Flohmarkt", R.id.editEmail, "max@example.com");
 		activity.findViewById(R.id.submitVeranstaltung).performClick();
 		assertEquals(activity.getString(R.string.requiredFields), ShadowToast.getTextOfLatestToast());
