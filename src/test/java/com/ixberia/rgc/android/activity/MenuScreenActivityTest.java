@@ -48,12 +48,12 @@ public class MenuScreenActivityTest extends ScreenTestSupport {
 		MenuScreen shops = (MenuScreen) screen("SHOPS_PRETTY");
 		MenuScreenActivity menu = open(MenuScreenActivity.class, shops);
 		ListView list = (ListView) menu.findViewById(R.id.list);
-		assertEquals("SeparatedListAdapter:[J];Juwelier Gold;[M];Modehaus Berger;[S];Sportwelt;", rows(list));
+		assertEquals("SeparatedListAdapter:[J];Juwelier Gold;[M];Modehaus Berger;[S];Sportwelt;[U];Uhrenwoche 2031;", rows(list));
 		LinearLayout filters = (LinearLayout) menu.findViewById(R.id.bannerFilterLayout);
 		for (int i = 0; i < filters.getChildCount(); i++)
 			if ("Kategorien".equals(((Button) filters.getChildAt(i)).getText().toString()))
 				filters.getChildAt(i).performClick();
-		assertEquals("SeparatedListAdapter:[Mode];Modehaus Berger;[Sport];Sportwelt;[Schmuck & Uhren];Juwelier Gold;", rows(list));
+		assertEquals("SeparatedListAdapter:[Mode];Modehaus Berger;[Sport];Sportwelt;[Schmuck & Uhren];Juwelier Gold;Uhrenwoche 2031;", rows(list));
 		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
 		assertOpened(menu, BannerTextScreenActivity.class, shops.getMenuItems().get(0).getTarget());
 	}
