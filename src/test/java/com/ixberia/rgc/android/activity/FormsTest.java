@@ -198,13 +198,12 @@ public class FormsTest {
 		events.setTitle("Veranstaltungen");
 		events.setStyle(MenuStyle.PLAIN);
 		((RGCApplication) RuntimeEnvironment.getApplication()).setNextActivityData(events);
-		RGCApplication.TAB_FIVE_CLASS = MenuScreenActivity.class;
-		ActivityStack stack = Robolectric.buildActivity(ActivityStack.class, new Intent().putExtra("startClass", 4)).setup().get();
-		Activity menu = stack.getLocalActivityManager().getCurrentActivity();
+		TabStack stack = Robolectric.buildActivity(TabStack.class).create().get();
+		Activity menu = Robolectric.setupActivity(MenuScreenActivity.class);
 		shadowOf(menu).setParent(stack);
 		menu.findViewById(R.id.navbarActionButton).performClick();
-		Activity activity = stack.getLocalActivityManager().getCurrentActivity();
-		assertTrue(activity instanceof AddVeranstaltungActivity);
+		assertEquals(AddVeranstaltungActivity.class.getName(), stack.pushed.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(AddVeranstaltungActivity.class, stack.pushed).setup().get();
 		fill(activity, R.id.editTitle, "Flohmarkt", R.id.editEmail, "max@example.com");
 		activity.findViewById(R.id.submitVeranstaltung).performClick();
 		assertEquals(activity.getString(R.string.requiredFields), ShadowToast.getTextOfLatestToast());
@@ -215,6 +214,16 @@ public class FormsTest {
 		Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(activity.getString(R.string.centerEmail), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Veranstaltung: Flohmarkt\nDatum: 3.6.\n"));
+	}
+
+	/** A tab's stack that hands the pushed intent to the test, which starts it as the host would. */
+	public static class TabStack extends ActivityStack {
+		Intent pushed;
+
+		@Override
+		public void push(String id, Intent intent) {
+			pushed = intent;
+		}
 	}
 
 	private static String text(Activity activity, int id) {
