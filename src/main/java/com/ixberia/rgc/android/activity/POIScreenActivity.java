@@ -26,7 +26,6 @@ import com.ixberia.rgc.android.helpers.GeneralHelper;
 import com.ixberia.rgc.android.model.DisplayOption;
 import com.ixberia.rgc.android.model.POIScreen;
 
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -42,7 +41,6 @@ public class POIScreenActivity extends ActionScreenActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		acc = (RGCApplication) getApplicationContext();
 		poiScreen = (POIScreen) acc.getNextActivityData();
 		Analyzer.getInstance().onActivityStart(this, poiScreen);
 
@@ -74,10 +72,14 @@ public class POIScreenActivity extends ActionScreenActivity {
 		}
 
 		LinearLayout filterLayout = (LinearLayout) findViewById(R.id.bannerFilterLayout);
+		Button selected = null;
 		for (final DisplayOption option : screen.getDisplayOptions()) {
 			Button b = new Button(this);
 			b.setText(option.getLabel());
-			b.setSelected(option.getType() == mode);
+			if (option.getType() == mode) {
+				b.setSelected(true);
+				selected = b;
+			}
 			b.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (option.getType() != mode) {
@@ -92,6 +94,7 @@ public class POIScreenActivity extends ActionScreenActivity {
 			filterLayout.setVisibility(View.VISIBLE);
 			if (RGCApplication.STYLING_HELPER != null) {
 				RGCApplication.STYLING_HELPER.applyFilterStyling(this, filterLayout);
+				RGCApplication.STYLING_HELPER.applyFilterStyling(selected);
 			}
 		}
 	}
@@ -108,7 +111,7 @@ public class POIScreenActivity extends ActionScreenActivity {
 	}
 
 	/**
-	 * Opens the details of a POI on the parent ActivityStack.
+	 * Opens the details of a POI (on the tab's ActivityStack when there is one).
 	 */
 	protected void showPOIDetails(POIScreen.Poi poi) {
 		acc.setNextActivityData(poi);
@@ -116,10 +119,7 @@ public class POIScreenActivity extends ActionScreenActivity {
 	}
 
 	private void push(Class<?> cls) {
-		Intent intent = new Intent();
-		intent.setClass(getParent(), cls);
-		ActivityStack activityStack = (ActivityStack) getParent();
-		activityStack.push(new Date().getTime() + "", intent);
+		makeCustomIntent(new Intent(), getParent() instanceof ActivityStack ? (ActivityStack) getParent() : null, cls);
 	}
 
 	private void loadPOIList() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -40,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The POI list, map, AR and details views on the stub server's POI content. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +62,7 @@ public class POIScreenActivityTest {
 		RGCApplication.RADIUS_POI_VISIBILITY = 5000;
 		RGCApplication.RADIUS_MIN_ONE_POI_VISIBILITY = 20000;
 		RGCApplication.RADIUS_MAP_VISIBILITY = 500;
-		// next to the car park: Parkhaus Mitte ~70 m, M4 ~150 m, Hauptbahnhof ~810 m
+		// next to the car park: Parkhaus Mitte ~70 m, M4 ~180 m, Hauptbahnhof ~810 m
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(47.2665);
 		here.setLongitude(11.3910);
@@ -79,20 +80,53 @@ public class POIScreenActivityTest {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
 	}
 
-	/** Opens the data in the class as a tab's first child, the way doAction hands a screen on. */
+	/** A tab's stack as the host plays it: it starts each pushed intent as its shown child. */
+	public static class HostStack extends ActivityStack {
+		Activity shown;
+
+		@Override
+		public void push(String id, Intent intent) {
+			ActivityController<? extends Activity> child = Robolectric.buildActivity(
+					ReflectionHelpers.loadClass(getClassLoader(), intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+			shadowOf(child.get()).setParent(this);
+			shown = child.setup().get();
+		}
+	}
+
+	/** Opens the data in the class on a tab's stack, the way doAction hands a screen on. */
 	private Activity open(Class<?> cls, Object data) {
-		RGCApplication.TAB_FIVE_CLASS = cls;
 		app.setNextActivityData(data);
-		ActivityStack stack = Robolectric.buildActivity(ActivityStack.class, new Intent().putExtra("startClass", 4)).setup().get();
-		return stack.getLocalActivityManager().getCurrentActivity();
+		HostStack stack = Robolectric.buildActivity(HostStack.class).get();
+		stack.push("0", new Intent(app, cls));
+		return stack.shown;
 	}
 
 	private static Activity top(Activity child) {
-		return ((ActivityGroup) child.getParent()).getLocalActivityManager().getCurrentActivity();
+		return ((HostStack) child.getParent()).shown;
 	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The child of the group that shows the text (a button, or a row with its text view). */
+	private static View withText(ViewGroup group, String text) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View v = group.getChildAt(i);
+			TextView t = (v instanceof TextView) ? (TextView) v : (TextView) v.findViewById(R.id.text);
+			if (t.getText().toString().equals(text)) {
+				return v;
+			}
+		}
+		throw new AssertionError("no " + text);
+	}
+
+	private static View row(Activity details, String label) {
+		return withText((ViewGroup) details.findViewById(R.id.actionContainer), label);
+	}
+
+	private static ViewGroup filter(Activity a) {
+		return (ViewGroup) a.findViewById(R.id.bannerFilterLayout);
 	}
 
 	@Test
@@ -108,10 +142,9 @@ public class POIScreenActivityTest {
 		lv.performItemClick(null, 1, 1);
 		assertEquals("M4 Einkaufszentrum", text(top(list), R.id.navbarTitle));
 
-		ViewGroup filter = (ViewGroup) list.findViewById(R.id.bannerFilterLayout);
-		assertEquals(View.VISIBLE, filter.getVisibility());
-		filter.getChildAt(1).performClick();
-		assertTrue(top(list) instanceof POIScreenMapActivity);
+		assertEquals(View.VISIBLE, filter(list).getVisibility());
+		withText(filter(list), "Karte").performClick();
+		assertTrue(withText(filter(top(list)), "Karte").isSelected() && !withText(filter(top(list)), "Liste").isSelected());
 	}
 
 	@Test
@@ -144,21 +177,11 @@ public class POIScreenActivityTest {
 		assertEquals(app.getString(R.string.arActivateGPS), text(noGps, R.id.errorText));
 	}
 
-	private static View row(Activity details, String label) {
-		ViewGroup actions = (ViewGroup) details.findViewById(R.id.actionContainer);
-		for (int i = 0; i < actions.getChildCount(); i++) {
-			if (((TextView) actions.getChildAt(i).findViewById(R.id.text)).getText().toString().equals(label)) {
-				return actions.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + label);
-	}
-
 	@Test
 	public void detailsShowDistanceAndRunAmendMenuMapAndRoute() {
 		POIScreen.Poi m4 = poiScreen.getPois().get(0);
 		Activity details = open(POIDetailsScreenActivity.class, m4);
-		assertTrue(text(details, R.id.distance), text(details, R.id.distance).startsWith("0,1") || text(details, R.id.distance).startsWith("0.1"));
+		assertEquals("0,2 km", text(details, R.id.distance));
 
 		row(details, "Auf Karte zeigen").performClick();
 		assertEquals("geo:47.2654,11.3927?q=47.2654,11.3927&z=11", shadowOf(details).getNextStartedActivity().getDataString());
