@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Keeps the markers and the camera it is given; clickInfoWindow plays a tap on a marker's info. */
+/** Keeps the markers and the camera it is given; clickInfoWindow plays a tap on a marker's info window. */
 public class GoogleMap {
 
     public interface OnInfoWindowClickListener {
@@ -37,10 +37,6 @@ public class GoogleMap {
 
     public List<Marker> getMarkers() {
         return markers;
-    }
-
-    public CameraUpdate getCamera() {
-        return camera;
     }
 
     public void clickInfoWindow(Marker marker) {

@@ -22,6 +22,7 @@ import com.ixberia.rgc.android.R;
 import com.ixberia.rgc.android.RGCApplication;
 import com.ixberia.rgc.android.model.Content;
 import com.ixberia.rgc.android.model.MenuItem;
+import com.ixberia.rgc.android.model.MenuScreen;
 import com.ixberia.rgc.android.model.POIScreen;
 import com.ixberia.rgc.android.model.Screen;
 import com.ixberia.rgc.android.parser.RGCParser;
@@ -52,7 +53,7 @@ public class POIScreenActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		app = (RGCApplication) RuntimeEnvironment.getApplication();
-		for (MenuItem item : ((com.ixberia.rgc.android.model.MenuScreen) load("INFO").getScreen()).getMenuItems()) {
+		for (MenuItem item : ((MenuScreen) load("INFO").getScreen()).getMenuItems()) {
 			if (item.getTarget() instanceof POIScreen) {
 				poiScreen = (POIScreen) item.getTarget();
 			}
