@@ -22,6 +22,7 @@ import com.ixberia.rgc.android.R;
 import com.ixberia.rgc.android.RGCApplication;
 import com.ixberia.rgc.android.content.ContactScreen;
 import com.ixberia.rgc.android.model.MenuScreen;
+import com.ixberia.rgc.android.model.MenuStyle;
 import com.ixberia.rgc.android.synch.Registrar;
 
 import java.io.File;
@@ -157,6 +158,19 @@ public class FormsTest {
 	}
 
 	@Test
+	public void registrationTheServerDoesNotAnswerStoresNothing() {
+		server.stop();
+		RegisterScreenActivity activity = Robolectric.setupActivity(RegisterScreenActivity.class);
+		fill(activity, R.id.editLastname, "Muster", R.id.editEmail, "max@example.com");
+		activity.findViewById(R.id.submitRegistration).performClick();
+		runBackground();
+
+		assertEquals(activity.getString(R.string.registrationFailed), ShadowToast.getTextOfLatestToast());
+		assertNull(prefs.getString("regstatus", null));
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
 	public void reservationMailsTheFormOnlyWithTheRequiredFields() {
 		ContactScreen screen = new ContactScreen();
 		screen.setTitle("Karten reservieren");
@@ -179,9 +193,17 @@ public class FormsTest {
 	}
 
 	@Test
-	public void addEventMailsTheFormToTheCentreOnlyWithTheRequiredFields() {
-		((RGCApplication) RuntimeEnvironment.getApplication()).setNextActivityData(new MenuScreen());
-		AddVeranstaltungActivity activity = Robolectric.setupActivity(AddVeranstaltungActivity.class);
+	public void addButtonOfTheEventsOpensAFormMailedToTheCentreOnlyWithTheRequiredFields() {
+		MenuScreen events = new MenuScreen();
+		events.setTitle("Veranstaltungen");
+		events.setStyle(MenuStyle.PLAIN);
+		((RGCApplication) RuntimeEnvironment.getApplication()).setNextActivityData(events);
+		TabStack stack = Robolectric.buildActivity(TabStack.class).create().get();
+		Activity menu = Robolectric.setupActivity(MenuScreenActivity.class);
+		shadowOf(menu).setParent(stack);
+		menu.findViewById(R.id.navbarActionButton).performClick();
+		assertEquals(AddVeranstaltungActivity.class.getName(), stack.pushed.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(AddVeranstaltungActivity.class, stack.pushed).setup().get();
 		fill(activity, R.id.editTitle, "Flohmarkt", R.id.editEmail, "max@example.com");
 		activity.findViewById(R.id.submitVeranstaltung).performClick();
 		assertEquals(activity.getString(R.string.requiredFields), ShadowToast.getTextOfLatestToast());
@@ -192,6 +214,16 @@ public class FormsTest {
 		Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(activity.getString(R.string.centerEmail), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Veranstaltung: Flohmarkt\nDatum: 3.6.\n"));
+	}
+
+	/** A tab's stack that hands the pushed intent to the test, which starts it as the host would. */
+	public static class TabStack extends ActivityStack {
+		Intent pushed;
+
+		@Override
+		public void push(String id, Intent intent) {
+			pushed = intent;
+		}
 	}
 
 	private static String text(Activity activity, int id) {
