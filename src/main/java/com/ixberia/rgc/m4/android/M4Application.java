@@ -65,6 +65,7 @@ public class M4Application extends RGCApplication {
 		NAVBAR_BACKGROUND_RES = R.drawable.navbar_background;
 		COUPONS_MARKER = R.drawable.coupons_marker;
 		RADIUS_POI_VISIBILITY = 5000;
+		RADIUS_MAP_VISIBILITY = 5000;
 		RADIUS_MIN_ONE_POI_VISIBILITY = 20000;
 
 		STARTUP_CLASS = StartupActivity.class;

@@ -8,7 +8,8 @@ import com.ixberia.rgc.m4.R;
 import com.ixberia.rgc.m4.android.M4Application;
 
 /**
- * The "Info" tab: the contact page built by StartupActivity, then the items of the info content.
+ * The "Info" tab: the contact page built by StartupActivity, the events (ID_VERANSTALTUNGEN, whose
+ * calendar opens from its menu), then the items of the info content.
  */
 public class InfoScreenActivity extends M4ScreenActivity {
 
@@ -22,6 +23,9 @@ public class InfoScreenActivity extends M4ScreenActivity {
 		BannerTextScreen kontakt = (BannerTextScreen) acc.getAppContents()
 				.get(M4Application.ID_KONTAKT).getScreen();
 		addItem(kontakt, kontakt.getImg().getUrl());
+		MenuScreen events = (MenuScreen) acc.getAppContents()
+				.get(M4Application.ID_VERANSTALTUNGEN).getScreen();
+		addItem(events, events.getImg().getUrl());
 		MenuScreen info = (MenuScreen) acc.getAppContents().get(M4Application.ID_INFO).getScreen();
 		for (MenuItem mi : info.getMenuItems()) {
 			listItems.add(new ListItem(mi));

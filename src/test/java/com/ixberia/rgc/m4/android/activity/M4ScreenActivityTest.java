@@ -50,7 +50,7 @@ public class M4ScreenActivityTest {
 		tabs.getTabWidget().getChildTabViewAt(3).performClick();
 		Activity info = shown(tabs);
 		assertTrue(info instanceof InfoScreenActivity);
-		assertEquals(Arrays.asList("Kontakt", "Öffnungszeiten", "Anfahrt", "In der Umgebung",
+		assertEquals(Arrays.asList("Kontakt", "Veranstaltungen", "Öffnungszeiten", "Anfahrt", "In der Umgebung",
 				"Galerie", "Kontaktformular", "Services", "Mietflächen"), rows(info));
 		tapRow(info, 0);
 		assertTrue(shown(tabs) instanceof BannerTextScreenActivity);
