@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -44,7 +45,7 @@ import java.util.Set;
 
 /**
  * Plays the host (a device) for the app under Robolectric: external storage mounted, network up.
- * Starts the app's launcher activity (or the one named by -Dlauncher.activity), lets it run, starts
+ * Starts the app's launcher activity (then the one named by -Dlauncher.activity), lets it run, starts
  * the activities it asks for, answers a dialog that offers "later" with it, taps each tab of a tab
  * host, and prints every screen it reaches with its visible texts, writing a PNG of each to
  * target/screens. It stops when nothing new happens.
@@ -74,15 +75,33 @@ public class Launcher {
 			old.delete();
 		}
 
-		String name = System.getProperty("launcher.activity", "");
-		Intent intent = new Intent(Intent.ACTION_MAIN);
-		if (name.isEmpty()) {
-			intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-			name = app.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name;
-		}
-		intent.setComponent(new ComponentName(app, name));
-		Activity current = start(intent);
+		// A device plays any sound source it is handed.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		String name = app.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name;
+		intent.setComponent(new ComponentName(app, name));
+		Activity current = runUntilQuiet(start(intent));
+		// A named activity is started once the app's own start has synced the contents it shows.
+		name = System.getProperty("launcher.activity", "");
+		if (!name.isEmpty()) {
+			current = runUntilQuiet(start(new Intent().setComponent(new ComponentName(app, name))));
+		}
+		if (current.getWindow().getDecorView().findViewById(android.R.id.tabhost) != null) {
+			TabHost tabHost = ((TabActivity) current).getTabHost();
+			for (int i = 0; i < tabHost.getTabWidget().getTabCount(); i++) {
+				System.out.println("(tap on tab " + (i + 1) + ")");
+				tabHost.getTabWidget().getChildTabViewAt(i).performClick();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+				show(current);
+			}
+		}
+	}
+
+	/** Runs the app, starting what it asks for and answering dialogs, until nothing new happens. */
+	private Activity runUntilQuiet(Activity current) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
 		long quietSince = System.currentTimeMillis();
 		long end = quietSince + LIMIT_MILLIS;
 		while (System.currentTimeMillis() < end
@@ -107,15 +126,7 @@ public class Launcher {
 				quietSince = System.currentTimeMillis();
 			}
 		}
-		if (current.getWindow().getDecorView().findViewById(android.R.id.tabhost) != null) {
-			TabHost tabHost = ((TabActivity) current).getTabHost();
-			for (int i = 0; i < tabHost.getTabWidget().getTabCount(); i++) {
-				System.out.println("(tap on tab " + (i + 1) + ")");
-				tabHost.getTabWidget().getChildTabViewAt(i).performClick();
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-				show(current);
-			}
-		}
+		return current;
 	}
 
 	private Activity start(Intent intent) throws Exception {
