@@ -23,12 +23,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import rgcstub.RGCServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class SyncUtilsTest {
 
 	static final String AUTHORITY = "com.ixberia.rgc.m4.provider";

@@ -21,12 +21,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import rgcstub.RGCServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class RegistrarTest {
 
 	@Rule

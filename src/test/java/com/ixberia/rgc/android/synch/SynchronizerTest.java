@@ -31,13 +31,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import rgcstub.RGCServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class SynchronizerTest {
 
 	static final String[] IDS = { "NEWS", "EVENTS", "INFO" };

@@ -17,13 +17,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
 /** Tabs two (M4) and four (Info). */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class M4ScreenActivityTest {
 
 	M4TestHost host;

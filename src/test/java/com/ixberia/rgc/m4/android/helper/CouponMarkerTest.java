@@ -18,11 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The rules of the coupon marker and of the filter bar's styling. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class CouponMarkerTest {
 
 	static TaggedMenuItem item(String label, String from, String to, com.ixberia.rgc.android.model.Screen target) {
