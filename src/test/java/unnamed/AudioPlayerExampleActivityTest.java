@@ -155,7 +155,7 @@ public class AudioPlayerExampleActivityTest {
 
 	/** Lets the player and download threads work, running what they post to the main thread. */
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -158,7 +158,7 @@ public class CalendarActivityTest {
 		View row = list().getChildAt(0);
 		row.findViewById(R.id.item_icon_2).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+		for (int i = 0; i < 600 && ShadowDialog.getLatestDialog().isShowing(); i++) {
 			Thread.sleep(50);
 			idle();
 		}

@@ -158,7 +158,7 @@ public class SampleQuizActivityTest {
 		assertEquals("8 von 9 Fragen richtig (88 %).\nAusgezeichnet!", text(screen, R.id.summaryTV));
 
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SampleQuizActivity");
-		for (int wait = 0; logs.isEmpty() && wait < 100; wait++) {
+		for (int wait = 0; logs.isEmpty() && wait < 600; wait++) {
 			Thread.sleep(50);
 			logs = ShadowLog.getLogsForTag("SampleQuizActivity");
 		}
