@@ -89,10 +89,10 @@ public class ActionScreenActivity extends Activity {
 		Class<?> cls = null;
 		if (screen instanceof MenuScreen || screen instanceof IconMenuScreen) {
 			cls = MenuScreenActivity.class;
-		} else if (screen instanceof BannerTextScreen) {
-			cls = BannerTextScreenActivity.class;
 		} else if (screen instanceof CouponScreen) {
 			cls = CouponScreenActivity.class;
+		} else if (screen instanceof BannerTextScreen) {
+			cls = BannerTextScreenActivity.class;
 		} else if (screen instanceof ImageScreen) {
 			data = new ArrayList<String>(Collections.singletonList(((ImageScreen) screen).getUrl()));
 			cls = ImageScreenActivity.class;

@@ -92,8 +92,6 @@ public class ScreenDelegate<T extends Screen> extends RGCHandler implements Acti
             button.setLabel(atts.getValue("label"));
             if (screen instanceof BannerTextScreen) {
                 ((BannerTextScreen) screen).setButton(button);
-            } else if (screen instanceof CouponScreen) {
-                ((CouponScreen) screen).setButton(button);
             }
         } else if (elementName.equals("displayOption")) {
             DisplayOption option = new DisplayOption();
@@ -180,8 +178,6 @@ public class ScreenDelegate<T extends Screen> extends RGCHandler implements Acti
             htmlText.setValue(sbuf.toString());
             if (screen instanceof BannerTextScreen) {
                 ((BannerTextScreen) screen).setHtmlText(htmlText);
-            } else if (screen instanceof CouponScreen) {
-                ((CouponScreen) screen).setHtmlText(htmlText);
             }
             sbuf = null;
         } else if (elementName.equals("bannerActions") || elementName.equals("navbarActions")) {
@@ -209,8 +205,6 @@ public class ScreenDelegate<T extends Screen> extends RGCHandler implements Acti
             ((MenuScreen) screen).setImg(imageItem);
         } else if (screen instanceof BannerTextScreen) {
             ((BannerTextScreen) screen).setImg(imageItem);
-        } else if (screen instanceof CouponScreen) {
-            ((CouponScreen) screen).setImg(imageItem);
         } else if (screen instanceof POIScreen) {
             ((POIScreen) screen).setImg(imageItem);
         }

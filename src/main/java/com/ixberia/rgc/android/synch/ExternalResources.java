@@ -11,7 +11,6 @@ import com.ixberia.rgc.android.model.Action;
 import com.ixberia.rgc.android.model.ActionScreen;
 import com.ixberia.rgc.android.model.BannerTextScreen;
 import com.ixberia.rgc.android.model.Content;
-import com.ixberia.rgc.android.model.CouponScreen;
 import com.ixberia.rgc.android.model.ImageItem;
 import com.ixberia.rgc.android.model.ImageScreen;
 import com.ixberia.rgc.android.model.MapPinScreen;
@@ -203,16 +202,11 @@ public class ExternalResources {
 				collectUrls(item.getTarget(), urls);
 			}
 		} else if (screen instanceof BannerTextScreen) {
+			// a CouponScreen too
 			BannerTextScreen bts = (BannerTextScreen) screen;
 			addUrl(bts.getImg(), urls);
 			if (bts.getButton() != null) {
 				collectUrls(bts.getButton().getTarget(), urls);
-			}
-		} else if (screen instanceof CouponScreen) {
-			CouponScreen cs = (CouponScreen) screen;
-			addUrl(cs.getImg(), urls);
-			if (cs.getButton() != null) {
-				collectUrls(cs.getButton().getTarget(), urls);
 			}
 		} else if (screen instanceof ImageScreen) {
 			addUrl(((ImageScreen) screen).getUrl(), urls);
