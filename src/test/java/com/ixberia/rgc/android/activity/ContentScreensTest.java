@@ -19,6 +19,8 @@ import com.ixberia.rgc.android.model.CouponScreen;
 import com.ixberia.rgc.android.model.ImageScreen;
 import com.ixberia.rgc.android.model.MenuItem;
 import com.ixberia.rgc.android.model.MenuScreen;
+import com.ixberia.rgc.android.model.BannerTextScreen;
+import com.ixberia.rgc.android.synch.ExternalResources;
 
 import java.time.Duration;
 import java.util.*;
@@ -26,13 +28,19 @@ import java.util.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ContentScreensTest extends ScreenTestSupport {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void bannerTextShowsItsHtmlInTheAppTextColourAndRunsItsActions() throws Exception {
-		BannerTextScreenActivity bts = open(BannerTextScreenActivity.class, screen("INFO", 0));
+		BannerTextScreen screen = (BannerTextScreen) screen("INFO", 0);
+		ExternalResources.getInstance().drawableFromCacheOrWeb(screen.getImg().getUrl(), app(), "rgc", "secret");
+		BannerTextScreenActivity bts = open(BannerTextScreenActivity.class, screen);
+		Bitmap banner = ((BitmapDrawable) bts.findViewById(R.id.bannerLayout).getBackground()).getBitmap();
+		assertEquals(BitmapFactory.decodeFile("stubs/server/data/img/banner_info.png").getPixel(0, 0), banner.getPixel(0, 0));
 		String html = shadowOf((WebView) bts.findViewById(R.id.textBTS)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.startsWith("<html><head><style type=\"text/css\">body{color: #303030;}</style></head><body><p><b>Shops</b>"));
 		((LinearLayout) bts.findViewById(R.id.bannerActionsLayout)).getChildAt(1).performClick();
