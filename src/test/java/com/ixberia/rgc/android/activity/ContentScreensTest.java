@@ -28,6 +28,7 @@ import java.util.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -67,14 +68,17 @@ public class ContentScreensTest extends ScreenTestSupport {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "xhdpi")
 	public void theMapShowsThePinAtItsPlaceZoomed() throws Exception {
 		MapPinScreenActivity map = open(MapPinScreenActivity.class, screen("INFO", 1));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		ImageView view = (ImageView) map.findViewById(R.id.imageView1);
 		Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
 		Bitmap pin = BitmapFactory.decodeResource(map.getResources(), R.drawable.pin);
-		// (500, 180) of 780 x 410 units is (250, 90) on the 390 x 205 map; the pin's tip is 33/38 from its corner
+		// (500, 180) of 780 x 410 units is (250, 90) on the 390 x 205 map; the 66 x 76 pin's tip is 33/38 from its corner
 		assertEquals(pin.getPixel(33, 38), shown.getPixel(250, 90));
+		assertNotEquals(pin.getPixel(33, 38), shown.getPixel(250 + 34, 90));
 		float[] m = new float[9];
 		view.getImageMatrix().getValues(m);
 		assertEquals(1.8f * Math.min(view.getWidth() / 390f, view.getHeight() / 205f), m[0], 0.01f);
@@ -87,6 +91,7 @@ public class ContentScreensTest extends ScreenTestSupport {
 		RGCApplication.COUPON_VALIDITY.put(coupon.hashCode(), "2026-01-01");
 		CouponScreenActivity screen = openInStack(coupon);
 		Button use = (Button) screen.findViewById(R.id.einloesenButton);
+		assertEquals("Einlösen", use.getText().toString());
 		use.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.*;
 import android.widget.*;
 
 import com.ixberia.rgc.android.R;
@@ -35,7 +36,13 @@ public class MenuScreenActivityTest extends ScreenTestSupport {
 		ListView list = (ListView) open(MenuScreenActivity.class, screen("INFO")).findViewById(R.id.list);
 		assertEquals("IconMenuListAdapter:Öffnungszeiten;Anfahrt;In der Umgebung;Galerie;Kontaktformular;Services;Mietflächen;", rows(list));
 		assertNotNull(((ImageView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.icon)).getDrawable());
-		list = (ListView) open(MenuScreenActivity.class, screen("SHOPS", 0)).findViewById(R.id.list);
+		MenuScreenActivity shop = open(MenuScreenActivity.class, screen("SHOPS", 0));
+		list = (ListView) shop.findViewById(R.id.list);
+		View banner = shop.findViewById(R.id.banner_banner);
+		ViewGroup actions = (ViewGroup) shop.findViewById(R.id.bannerActionsLayout);
+		// the banner, its two actions at its bottom and the rows below it
+		assertTrue(banner.getHeight() > 0);
+		assertEquals(banner.getBottom() + " 2 2", actions.getBottom() + " " + actions.getChildCount() + " " + list.getChildCount());
 		for (int i = 0; i < 2; i++) // "Coupons" with a coupon valid now is marked
 			assertEquals(i == 1, ((TextView) list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list)
 					.findViewById(android.R.id.text1)).getCompoundDrawables()[2] != null);
