@@ -159,8 +159,7 @@ public abstract class RGCApplication extends Application {
 	private Stack<Object> nextActivityData;
 	public static Location MY_LOCATION;
 	/**
-	 * Null means no status has been set; getStatus passes it through unchanged, so callers must
-	 * check for null before unboxing.
+	 * Null means no status has been set; getStatus then reports the stored registration.
 	 */
 	public static Boolean STATUS = null;
 
@@ -170,8 +169,14 @@ public abstract class RGCApplication extends Application {
 
 	public static Integer LIST_DIVIDER_COLOR_RES = null;
 
+	/**
+	 * Whether the user has registered: the "regstatus" that RegisterScreenActivity stores ("part"
+	 * or "done"; empty before), unless STATUS is set.
+	 */
 	public Boolean getStatus() {
-		return STATUS;
+		if (STATUS != null)
+			return STATUS;
+		return !getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString("regstatus", "").equals("");
 	}
 
 	/**

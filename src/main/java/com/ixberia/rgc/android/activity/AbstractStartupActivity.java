@@ -516,9 +516,10 @@ public abstract class AbstractStartupActivity extends Activity {
 		@Override
 		protected void onProgressUpdate(Integer... progress) {
 			if (RGCApplication.PROGRESS_CLASS == null) {
-				// This must pick the same progress display as launch. Otherwise the built-in
-				// dialog is null here.
-				syncProgressDialog.setProgress(progress[0]);
+				// A sync forced by a changed device language follows launch(false), which made
+				// no dialog; its progress is then not shown.
+				if (syncProgressDialog != null)
+					syncProgressDialog.setProgress(progress[0]);
 			} else {
 				RGCApplication.PROGRESS_CLASS.setProgress(progress[0]);
 			}

@@ -76,7 +76,6 @@ public class M4Application extends RGCApplication {
 		TAB_FOUR_CLASS = InfoScreenActivity.class;
 
 		SYNC_OFFSET = getResources().getInteger(R.integer.sync_intervall_minutes);
-		HOTELMODE = false;
 
 		// Coupons: validity dates (filled by StartupActivity), the badge count, list markers
 		COUPON_VALIDITY = new HashMap<Integer, String>();

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TableLayout;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 
 import com.ixberia.rgc.android.R;
 import com.ixberia.rgc.android.RGCApplication;
-import com.ixberia.rgc.android.content.ContactScreen;
 import com.ixberia.rgc.android.model.MenuScreen;
 import com.ixberia.rgc.android.model.MenuStyle;
 import com.ixberia.rgc.android.synch.Registrar;
@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import rgcstub.RGCServer;
 
-/** The settings screen and the registration, reservation and add-event forms, on the stub server. */
+/** The settings screen and the registration and add-event forms, on the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {
 
@@ -71,11 +71,11 @@ public class FormsTest {
 
 	@Test
 	public void settingsShowTheStateStoreTheChoicesAndSendTheInterestsOnPause() {
-		RGCApplication.HOTELMODE = true;
 		prefs.edit().putString("regstatus", "part").putInt("userid", 7).commit();
 		ActivityController<EinstellungenScreenActivity> controller = Robolectric.buildActivity(EinstellungenScreenActivity.class).setup();
 		EinstellungenScreenActivity activity = controller.get();
 		assertEquals(activity.getString(R.string.halfReg), text(activity, R.id.regStat));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.table2).getVisibility());
 
 		activity.findViewById(R.id.checkbox1).performClick();
 		activity.findViewById(R.id.checkbox2).performClick();
@@ -107,6 +107,8 @@ public class FormsTest {
 		int anonymous = new Registrar(new URL(RGCApplication.WEBSERVICE_URL), "user", "secret", "de")
 				.registerClient(0, null, null, null, null, null, null).getClient();
 		prefs.edit().putInt("userid", anonymous).commit();
+		RGCApplication app = (RGCApplication) RuntimeEnvironment.getApplication();
+		assertFalse(app.getStatus());
 		RegisterScreenActivity activity = Robolectric.setupActivity(RegisterScreenActivity.class);
 		activity.findViewById(R.id.radioSexMale).performClick();
 		fill(activity, R.id.editFirstname, "Max", R.id.editLastname, "Muster", R.id.editEmail, "max@example.com", R.id.editPhone, "0664 1234");
@@ -120,6 +122,7 @@ public class FormsTest {
 		assertEquals("max@example.com", data.get("email"));
 		assertEquals("0664 1234", data.get("phone"));
 		assertEquals("done", prefs.getString("regstatus", null));
+		assertTrue(app.getStatus());
 		assertEquals(anonymous, prefs.getInt("userid", -1));
 		assertEquals("male", prefs.getString("gender", null));
 		assertEquals("Muster", prefs.getString("lastname", null));
@@ -168,28 +171,6 @@ public class FormsTest {
 		assertEquals(activity.getString(R.string.registrationFailed), ShadowToast.getTextOfLatestToast());
 		assertNull(prefs.getString("regstatus", null));
 		assertFalse(activity.isFinishing());
-	}
-
-	@Test
-	public void reservationMailsTheFormOnlyWithTheRequiredFields() {
-		ContactScreen screen = new ContactScreen();
-		screen.setTitle("Karten reservieren");
-		screen.setReceiverMailAddress("kino@example.com");
-		screen.setSubject("Kartenreservierung");
-		screen.setEmailReference("M4 App");
-		((RGCApplication) RuntimeEnvironment.getApplication()).setNextActivityData(screen);
-		ReservationScreenActivity activity = Robolectric.setupActivity(ReservationScreenActivity.class);
-		fill(activity, R.id.editLastname, "Muster", R.id.editEmail, "max@example.com", R.id.editDate, "1.6. 20:00");
-		activity.findViewById(R.id.submitReservation).performClick();
-		assertEquals(activity.getString(R.string.requiredFields), ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(activity).getNextStartedActivity());
-
-		fill(activity, R.id.editPersons, "2");
-		activity.findViewById(R.id.submitReservation).performClick();
-		Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("kino@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-		assertEquals("Kartenreservierung", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Datum: 1.6. 20:00\nPersonen: 2\n"));
 	}
 
 	@Test

@@ -59,7 +59,6 @@ public class POIScreenActivityTest {
 			}
 		}
 		app.addAppContent("NOREG", load("NOREG"));
-		RGCApplication.STATUS = null;
 		RGCApplication.RADIUS_POI_VISIBILITY = 5000;
 		RGCApplication.RADIUS_MIN_ONE_POI_VISIBILITY = 20000;
 		RGCApplication.RADIUS_MAP_VISIBILITY = 500;
@@ -197,11 +196,11 @@ public class POIScreenActivityTest {
 	@Test
 	public void eventsOfAPOIWithStatusNeedRegistration() {
 		Activity details = open(POIDetailsScreenActivity.class, poiScreen.getPois().get(0));
-		RGCApplication.STATUS = false;
 		row(details, "Events").performClick();
 		assertEquals("Registrierung erforderlich", ((Screen) app.getNextActivityData()).getTitle());
 
-		RGCApplication.STATUS = true;
+		// as RegisterScreenActivity stores a registration
+		app.getSharedPreferences(RGCApplication.PREFERENCES, Context.MODE_PRIVATE).edit().putString("regstatus", "part").commit();
 		row(details, "Events").performClick();
 		assertEquals("Kunst im Atrium", ((Screen) app.getNextActivityData()).getTitle());
 	}

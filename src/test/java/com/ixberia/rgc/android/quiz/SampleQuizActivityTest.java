@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -26,6 +27,7 @@ import com.ixberia.rgc.android.quiz.model.Question;
 import com.ixberia.rgc.android.quiz.model.QuizState;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SampleQuizActivityTest {
@@ -86,6 +89,9 @@ public class SampleQuizActivityTest {
 
 	@Test
 	public void runsFromTheSplashThroughCategoriesCountQuestionsAndFeedbackToSummaryAndShare() {
+		List<MediaPlayer> tones = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> tones.add(player));
 		SelectCategoryActivity cats = start(false).get();
 		assertEquals("Beispiel-Quiz", text(cats, R.id.titleText));
 		ListView list = cats.findViewById(R.id.categoryList);
@@ -101,9 +107,17 @@ public class SampleQuizActivityTest {
 		HashSet<String> asked = new HashSet<String>();
 		for (int i = 0; i < 3; i++) {
 			assertEquals("Frage " + (i + 1) + "/3", text(screen, R.id.qTitleText));
+			assertEquals(View.VISIBLE, screen.findViewById(R.id.sound).getVisibility());
 			asked.add(text(screen, R.id.questionTV));
 			String correct = answer(screen, i == 0);
 			FeedbackActivity feedback = next(screen, FeedbackActivity.class);
+			// the right answer's tone, then the wrong one's, muted on the second feedback: none on the third
+			assertEquals(Math.min(i + 1, 2), tones.size());
+			MediaPlayer tone = tones.get(tones.size() - 1);
+			assertEquals(i == 0 ? R.raw.quiz_success : R.raw.quiz_fail, shadowOf(tone).getSourceResId());
+			assertEquals(i < 2, tone.isPlaying());
+			if (i == 1)
+				feedback.findViewById(R.id.sound).performClick();
 			assertEquals(i == 0 ? "Richtig!" : "Leider falsch!", text(feedback, R.id.answerFeedback));
 			assertEquals(correct, text(feedback, R.id.correctAnswerText));
 			assertEquals(QuizState.getInstance().getQuestions().get(i).getDescription(), text(feedback, R.id.explanation));
@@ -168,6 +182,7 @@ public class SampleQuizActivityTest {
 	@Test
 	public void parseQuizAddsToTheQuizUnlessResetAndShowsItsProgressDialogWhenAsked() throws Exception {
 		SampleQuizActivity example = Robolectric.buildActivity(SampleQuizActivity.class).setup().get();
+		assertEquals(R.drawable.quiz_splash, shadowOf(example.findViewById(R.id.quiz_splash).getBackground()).getCreatedFromResId());
 		shadowOf(example).getNextStartedActivity();
 		String music = "<quiz><category id=\"9\" name=\"Musik\"><question><text>?</text><answer correct=\"true\">a</answer></question></category></quiz>";
 		example.parseQuiz(new ByteArrayInputStream(music.getBytes("UTF-8")), false);

@@ -2,6 +2,8 @@ package com.ixberia.rgc.android.quiz.model;
 
 import android.app.Activity;
 
+import com.ixberia.rgc.android.R;
+
 /**
  * The quiz's settings: splash, sounds, whether the question count is offered, competition mode
  * with its question count, timer and result handler, and the category order.
@@ -17,10 +19,10 @@ public class QuizConstants {
 		public boolean handleQuizResult(Activity activity, int userId, float time, int correct, int total, long stopTime);
 	}
 
-	/** Fixed: no splash image and no sounds (the screens then hide the sound toggle), the count is offered, categories go by name. */
-	private static final Integer splash = null;
-	private static final Integer failSound = null;
-	private static final Integer successSound = null;
+	/** Fixed: the splash image, the tones of a wrong and a right answer, the count is offered, categories go by name. */
+	private static final Integer splash = R.drawable.quiz_splash;
+	private static final Integer failSound = R.raw.quiz_fail;
+	private static final Integer successSound = R.raw.quiz_success;
 	private static final boolean showQuestionCount = true;
 	private static boolean competition;
 	private static final QuizState.QCountOption competitionQuestionCount = QuizState.QCountOption.C_10;

@@ -114,6 +114,19 @@ public class StartupActivityTest {
 	}
 
 	@Test
+	public void aStartAfterTheDeviceLanguageChangedSyncsAgainAndOpensTheTabHost() throws Exception {
+		host = new M4TestHost(true);
+		startUntilDialog();
+		long lastSync = prefs().getLong("lastSync", 0);
+		prefs().edit().putString("regstatus", "done").putString("device_language", "Klingonisch").commit();
+
+		Robolectric.buildActivity(StartupActivity.class).setup();
+		runUntil(() -> prefs().getInt("startcounter", 0) == 2);
+		assertTrue(prefs().getLong("lastSync", 0) > lastSync);
+		assertEquals(TabHostActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
 	public void failedSyncOffersRetryOnFirstStartAndStoredContentsLater() throws Exception {
 		host = new M4TestHost(true);
 		RGCApplication.WEBSERVICE_PASSWORD = "wrong";
