@@ -765,11 +765,11 @@ public abstract class AbstractStartupActivity extends Activity {
 				SharedPreferences settings = getSharedPreferences(RGCApplication.PREFERENCES, 0);
 				SharedPreferences.Editor editor = settings.edit();
 				Log.i("RGC NEW ID", ""+response.getClient());
-				// Only the preference is updated here. The userId field keeps the value read at
-				// startup until the next start reads it back.
+				// Only the preference is updated here, and push registration takes the new id. The
+				// userId field keeps the value read at startup until the next start reads it back.
 				editor.putInt("userid", response.getClient());
 				editor.commit();
-				GCMHelper.register4Push(userId, AbstractStartupActivity.this, true);
+				GCMHelper.register4Push(response.getClient(), AbstractStartupActivity.this, true);
 			}
 		}
 	}

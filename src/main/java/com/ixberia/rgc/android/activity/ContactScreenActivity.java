@@ -216,6 +216,8 @@ public class ContactScreenActivity extends Activity {
                 : "Faxnummer: " + fax.getText() + "\n");
         sb.append(street.getText().toString().trim().equals("") ? ""
                 : "Straße: " + street.getText() + "\n");
+        sb.append(zip.getText().toString().trim().equals("") ? ""
+                : "PLZ: " + zip.getText() + "\n");
         sb.append(city.getText().toString().trim().equals("") ? ""
                 : "Ort: " + city.getText() + "\n");
         sb.append(country.getText().toString().trim().equals("") ? ""

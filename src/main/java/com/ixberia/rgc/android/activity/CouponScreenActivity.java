@@ -242,6 +242,7 @@ public class CouponScreenActivity extends ActionScreenActivity {
 	}
 
 	TextView cdView;
+	CountDownTimer countDown;
 	
 	/*use coupon dialog listener*/
     DialogInterface.OnClickListener useCouponDialog =
@@ -275,7 +276,7 @@ public class CouponScreenActivity extends ActionScreenActivity {
                              // screen later shows the disabled button without it.
                              cdView.setVisibility(View.VISIBLE);
                              //start 5 minute validity timer
-                             new CountDownTimer(300000, 1000) {
+                             countDown = new CountDownTimer(300000, 1000) {
 
 							// 300000 ms is 5 minutes, updated once per 1000 ms tick.
 							public void onTick(long millisUntilFinished) {
@@ -298,6 +299,14 @@ public class CouponScreenActivity extends ActionScreenActivity {
                     }
                 }
             };
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown shows only on this screen; it ends with it.
+		if (countDown != null)
+			countDown.cancel();
+	}
 	
 	private class UseCouponTask extends AsyncTask<Registrar, Integer, RegisterResp> {
 

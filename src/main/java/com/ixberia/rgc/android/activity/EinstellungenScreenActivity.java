@@ -344,13 +344,13 @@ public class EinstellungenScreenActivity extends ActionScreenActivity {
 			    
     			// EXECUTE GET
     			client.execute(get);
-    			client.execute(get);
-    		    client.close();//ALWAYS REMEMBER TO CLOSE THE CLIENT
 		    	
     		} catch (ClientProtocolException e) {
     			e.printStackTrace();
     		} catch (IOException e) {
     			e.printStackTrace();
+    		} finally {
+    		    client.close();//ALWAYS REMEMBER TO CLOSE THE CLIENT
     		}
 
 			return "";

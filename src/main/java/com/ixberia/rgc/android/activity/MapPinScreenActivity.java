@@ -38,10 +38,15 @@ public class MapPinScreenActivity extends ActionScreenActivity {
 		MapPinScreen mps = null;
 		// mps is set only when the data really is a MapPinScreen. Title and URL come from mps,
 		// while pin coordinates come from mapPinScreen, the same object cast without a check.
+		// Missing data closes the screen.
 		if (acc.getNextActivityData() != null &&
                 acc.getNextActivityData() instanceof MapPinScreen) {
                 mps = (MapPinScreen) acc.getNextActivityData();
         }
+		if (mps == null) {
+			finish();
+			return;
+		}
 		
 		 Analyzer.getInstance().onActivityStart(this, mps);
 		

@@ -287,7 +287,7 @@ public class MenuScreenActivity extends ActionScreenActivity {
 
         // if no events or current events, display message
         if ((menuScreen.getTitle().equals("Veranstaltungen") || menuScreen.getTitle().equals("Events"))
-                && this.listItems.size() < 1) {
+                && this.listAdapter.getCount() < 1) {
             TextView tv = new TextView(this);
             tv.setTextColor(Color.BLACK);
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -742,6 +742,7 @@ public class MenuScreenActivity extends ActionScreenActivity {
                 imageView.setLayoutParams(new AbsListView.LayoutParams(imgWH, imgWH));
             } else {
                 imageView = (ImageView) convertView;
+                imageView.setImageDrawable(null);
             }
 
             ExternalResources ex = ExternalResources.getInstance();

@@ -1,6 +1,7 @@
 package com.ixberia.rgc.android.activity;
 
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -246,13 +247,17 @@ public class POIDetailsScreenActivity extends ActionScreenActivity  {
 						.parse(uri)));
 			} else if (item.getLabel().compareTo(route) == 0) {
 
-				// Opens navigation through the google.navigation scheme. startActivity throws if
-				// no installed app handles it.
+				// Opens navigation through the google.navigation scheme. Without an installed app
+				// that handles it, the tap does nothing.
 				String uri = "google.navigation:q=" + poi.getLat() + ","
 						+ poi.getLon();
 				Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri
 						.parse(uri));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					Log.w("RGC ROUTE", "No app for " + uri, e);
+				}
 
 			} else {
 				// A target menu with exactly one item is skipped, and that item's target is opened

@@ -170,6 +170,9 @@ public class POIScreenARActivity extends POIScreenActivity implements ArchitectV
 		if (this.architectView != null) {
 			this.architectView.onDestroy();
 		}
+		if (this.locManager != null) {
+			this.locManager.removeUpdates(this);
+		}
 	}
 
 	@Override
@@ -238,7 +241,7 @@ public class POIScreenARActivity extends POIScreenActivity implements ArchitectV
 				if (img.startsWith("local://")) {
 					img = img.replace("local://", "file:///android_res/drawable/");
 				}
-				if (logo.startsWith("local://")) {
+				if (logo != null && logo.startsWith("local://")) {
 					logo = logo.replace("local://", "file:///android_res/drawable/");
 				}
 				PoiBean poiBean = new PoiBean(count++ + "", poi.getTitle(), 

@@ -82,6 +82,7 @@ public class ContentScreensTest extends ScreenTestSupport {
 		float[] m = new float[9];
 		view.getImageMatrix().getValues(m);
 		assertEquals(1.8f * Math.min(view.getWidth() / 390f, view.getHeight() / 205f), m[0], 0.01f);
+		assertTrue(open(MapPinScreenActivity.class, null).isFinishing());
 	}
 
 	@Test
@@ -124,11 +125,12 @@ public class ContentScreensTest extends ScreenTestSupport {
 		ContactScreenActivity form = open(ContactScreenActivity.class, screen("INFO", 4));
 		((EditText) form.findViewById(R.id.editFirstname)).setText("Anna");
 		((EditText) form.findViewById(R.id.editMessage)).setText("Hallo");
+		((EditText) form.findViewById(R.id.editZIP)).setText("6020");
 		form.findViewById(R.id.submitReservation).performClick();
 		Intent mail = shadowOf(form).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("info@m4-center.example Anfrage aus der M4 App", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0] + " "
 				+ mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		String text = mail.getStringExtra(Intent.EXTRA_TEXT);
-		assertTrue(text, text.startsWith("M4 App – Kontaktformular\n***************\nMitteilung:\tHallo\n") && text.contains("Vorname: Anna\n"));
+		assertTrue(text, text.startsWith("M4 App – Kontaktformular\n***************\nMitteilung:\tHallo\n") && text.contains("Vorname: Anna\n") && text.contains("PLZ: 6020\n"));
 	}
 }

@@ -163,6 +163,7 @@ public class POIScreenActivityTest {
 
 	@Test
 	public void arHandsTheWorldOpensTheNthPOIAndAsksForGPSWithoutLocation() {
+		poiScreen.getPois().get(2).setLogo(null);
 		Activity ar = open(POIScreenARActivity.class, poiScreen);
 		ArchitectView view = (ArchitectView) ar.findViewById(R.id.architectView);
 		String world = view.getWorld();
@@ -171,6 +172,8 @@ public class POIScreenActivityTest {
 
 		view.invokeUrl("architectsdk://opendetailpage?id=2");
 		assertEquals("Hauptbahnhof", text(top(ar), R.id.navbarTitle));
+		ReflectionHelpers.callInstanceMethod(ar, "performDestroy");
+		assertTrue(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
 
 		setLocation(null);
 		Activity noGps = open(POIScreenARActivity.class, poiScreen);
@@ -187,6 +190,8 @@ public class POIScreenActivityTest {
 		assertEquals("geo:47.2654,11.3927?q=47.2654,11.3927&z=11", shadowOf(details).getNextStartedActivity().getDataString());
 		row(details, "Route hierher").performClick();
 		assertEquals("google.navigation:q=47.2654,11.3927", shadowOf(details).getNextStartedActivity().getDataString());
+		shadowOf(app).checkActivities(true);
+		row(details, "Route hierher").performClick();
 
 		row(details, "Shopübersicht").performClick();
 		assertEquals("Shopübersicht", ((Screen) app.getNextActivityData()).getTitle());
