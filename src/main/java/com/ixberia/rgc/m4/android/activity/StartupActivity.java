@@ -384,10 +384,10 @@ public class StartupActivity extends AbstractStartupActivity {
 
     /**
      * This method returns true if the validTo date of the TaggedMenuItem is today or in the
-     * future, otherwise it returns false.
+     * future, or missing, otherwise it returns false. An unreadable validTo is not current.
      * 
      * @param tmi The TaggedMenuItem to compare the dates of
-     * @return True if the validTo date is today or in the future
+     * @return True if the validTo date is today or in the future, or missing
      */
     private boolean isCurrent(TaggedMenuItem tmi) {
         // The cutoff is local midnight today, and the parsed validTo has no time part. A coupon is
@@ -407,11 +407,14 @@ public class StartupActivity extends AbstractStartupActivity {
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date validToDate = null;
         try {
-            validToDate = formatter.parse(tmi.getValidTo());
+            if (tmi.getValidTo() != null) {
+                validToDate = formatter.parse(tmi.getValidTo());
+            }
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
-        current = (validToDate.compareTo(now) >= 0) ? true : false;
+        current = (validToDate == null || validToDate.compareTo(now) >= 0) ? true : false;
         return current;
     }
 

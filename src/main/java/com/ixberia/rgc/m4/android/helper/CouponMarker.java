@@ -27,8 +27,8 @@ public class CouponMarker implements ItemMarkerInterface {
 
     /**
      * Marks an item when any of three checks holds, tried in order: the label is "Coupons" and the
-     * target menu has an active coupon; the target is itself an active coupon; or the target's
-     * title is "Coupons" and it has an active coupon.
+     * target menu has an active coupon; the target is itself an active coupon; or the target is a
+     * menu titled "Coupons" and it has an active coupon.
      */
     @Override
     public boolean markMenuItem(MenuItem mi) {
@@ -48,6 +48,7 @@ public class CouponMarker implements ItemMarkerInterface {
             match = true;
 
         } else if (mi.getTarget().getTitle().equals(COUPONS_TITLE)
+                && mi.getTarget() instanceof MenuScreen
                 && hasActiveCoupons((MenuScreen) mi.getTarget())) {
             // Looks for coupon indicator in menu target
             match = true;
@@ -80,7 +81,7 @@ public class CouponMarker implements ItemMarkerInterface {
     /**
      * Both bounds are inclusive by day: now is cut to midnight, and "yyyy-MM-dd" parses to
      * midnight in the same default time zone. So equal validFrom and validTo cover that whole
-     * single day.
+     * single day. A missing bound sets no limit on its side; an unreadable one is never now.
      */
     private boolean isNow(TaggedMenuItem mi) {
         // Get current date
@@ -98,14 +99,19 @@ public class CouponMarker implements ItemMarkerInterface {
         Date validToDate = null;
         Date validFromDate = null;
         try {
-            validToDate = formatter.parse(mi.getValidTo());
-            validFromDate = formatter.parse(mi.getValidFrom());
+            if (mi.getValidTo() != null) {
+                validToDate = formatter.parse(mi.getValidTo());
+            }
+            if (mi.getValidFrom() != null) {
+                validFromDate = formatter.parse(mi.getValidFrom());
+            }
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         // Compare current date with menu dates
-        return validFromDate.compareTo(now) <= 0
-                && validToDate.compareTo(now) >= 0;
+        return (validFromDate == null || validFromDate.compareTo(now) <= 0)
+                && (validToDate == null || validToDate.compareTo(now) >= 0);
     }
 
     /**

@@ -52,10 +52,15 @@ public class StylingHelper implements StylingHelperInterface {
 
       filterLayout.getChildAt(indexSelected).setSelected(true);
 
-      // The first button also selects the left end piece, and only its right divider changes.
+      // The first button also selects the left end piece, and only its right divider changes; a
+      // sole button, which is also the last, selects the right end piece instead.
       if (indexSelected == 1) {
         filterLayout.getChildAt(indexSelected - 1).setSelected(true);
-        filterLayout.getChildAt(indexSelected + 1).setBackgroundResource(R.drawable.filter_div_ls_ru);
+        if (indexSelected == indexLastBtn) {
+          filterLayout.getChildAt(indexLastBtn + 1).setSelected(true);
+        } else {
+          filterLayout.getChildAt(indexSelected + 1).setBackgroundResource(R.drawable.filter_div_ls_ru);
+        }
       } else if (indexSelected == indexLastBtn) {
         filterLayout.getChildAt(indexLastBtn - 1).setBackgroundResource(R.drawable.filter_div_lu_rs);
         filterLayout.getChildAt(indexLastBtn + 1).setSelected(true);
@@ -115,8 +120,12 @@ public class StylingHelper implements StylingHelperInterface {
     btn.setBackgroundResource(R.drawable.filter_end_r); // the last one
     filterLayout.addView(btn);
 
-    // Selects the left end piece and the first button, matching the first divider.
+    // Selects the left end piece and the first button, matching the first divider, and the right
+    // end piece when that button is the only one.
     filterLayout.getChildAt(0).setSelected(true);
     filterLayout.getChildAt(1).setSelected(true);
+    if (buttons.size() == 1) {
+      filterLayout.getChildAt(2).setSelected(true);
+    }
   }
 }

@@ -19,6 +19,7 @@ import com.ixberia.rgc.android.RGCApplication;
 import com.ixberia.rgc.android.activity.RegisterScreenActivity;
 import com.ixberia.rgc.android.model.BannerTextScreen;
 import com.ixberia.rgc.android.model.MenuScreen;
+import com.ixberia.rgc.android.model.TaggedMenuItem;
 import com.ixberia.rgc.m4.R;
 import com.ixberia.rgc.m4.android.M4Application;
 import com.ixberia.rgc.m4.android.M4TestHost;
@@ -73,6 +74,19 @@ public class StartupActivityTest {
 
 		click(prompt, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(TabHostActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void aCouponWithoutValidToIsListedAndTheStaticContentsLoad() throws Exception {
+		host = new M4TestHost(true);
+		startUntilDialog();
+		MenuScreen fitness = (MenuScreen) app().getAppContents().get(M4Application.ID_FITNESS).getScreen();
+		MenuScreen fitnessCoupons = (MenuScreen) fitness.getMenuItems().get(1).getTarget();
+		((TaggedMenuItem) fitnessCoupons.getMenuItems().get(0)).setValidTo(null);
+
+		Robolectric.buildActivity(StartupActivity.class).get().loadStaticContents();
+		MenuScreen coupons = (MenuScreen) app().getAppContents().get(M4Application.ID_COUPONS).getScreen();
+		assertTrue(coupons.getMenuItems().stream().anyMatch(mi -> mi.getLabel().equals("Gratis Probetraining")));
 	}
 
 	@Test

@@ -70,6 +70,17 @@ public class CouponMarkerTest {
 	}
 
 	@Test
+	public void aCouponScreenTitledCouponsIsNoMenuAndAMissingDateSetsNoLimit() {
+		CouponMarker marker = new CouponMarker();
+		CouponScreen inactive = coupon(false);
+		inactive.setTitle("Coupons");
+		assertFalse(marker.markMenuItem(item("Gutschein", null, null, inactive)));
+		MenuScreen undated = new MenuScreen();
+		undated.getMenuItems().add(item("20 %", null, null, coupon(true)));
+		assertTrue(marker.markMenuItem(item("Coupons", null, null, undated)));
+	}
+
+	@Test
 	public void filterBarSelectsTheTappedButtonAndItsDividers() {
 		Context context = RuntimeEnvironment.getApplication();
 		LinearLayout bar = new LinearLayout(context);
