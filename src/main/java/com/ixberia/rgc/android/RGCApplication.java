@@ -268,7 +268,7 @@ public abstract class RGCApplication extends Application {
 	public void addAppContentID(String id) {
 		boolean found = false;
 		for (String ids : appContentIDs) {
-			if (ids.equals(id)) {
+			if (ids != null && ids.equals(id)) {
 				found = true;
 			}
 		}

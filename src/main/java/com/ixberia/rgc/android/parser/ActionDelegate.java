@@ -43,7 +43,8 @@ public class ActionDelegate extends RGCHandler implements ScreenDelegateParent, 
                 if (typeStr.equals("CallAction")) {
                     action = new CallAction();
                     String phoneStr = atts.getValue("phone");
-                    ((CallAction) action).setPhone(Long.decode(phoneStr));
+                    if (phoneStr != null)
+                        ((CallAction) action).setPhone(Long.valueOf(phoneStr));
                 } else if (typeStr.equals("MailAction")) {
                     action = new MailAction();
                     ((MailAction) action).setTo(atts.getValue("to"));
@@ -54,9 +55,12 @@ public class ActionDelegate extends RGCHandler implements ScreenDelegateParent, 
                 } else if (typeStr.equals("ShareAction")) {
                     action = new ShareAction();
                     String platformStr = atts.getValue("platform");
-                    // The platform text must match a SharePlatform constant name exactly. valueOf
-                    // is case-sensitive and throws on any other text.
-                    SharePlatform platform = SharePlatform.valueOf(platformStr);
+                    // The platform text must match a SharePlatform constant name exactly. Any other
+                    // text, or none, leaves platform null.
+                    SharePlatform platform = null;
+                    for (SharePlatform p : SharePlatform.values())
+                        if (p.name().equals(platformStr))
+                            platform = p;
                     if (platform != null) {
                         ((ShareAction)action).setPlatform(platform);
                     } else {
@@ -145,13 +149,18 @@ public class ActionDelegate extends RGCHandler implements ScreenDelegateParent, 
         if (action instanceof ScreenAction) {
             ((ScreenAction)action).setTarget(screen);
         } else {
-            LOGGER.warning(String.format("screenHandled() in unhandled type of action: %1$s", action.getClass().getSimpleName()));
+            LOGGER.warning(String.format("screenHandled() in unhandled type of action: %1$s", action == null ? null : action.getClass().getSimpleName()));
         }
     }
 
     @Override
     public void shareItemHandled(ShareItem shareItem) {
-        ((ShareAction)action).setShareItem(shareItem);
+        // A shareItem applies only to ShareAction. For any other type it is logged and dropped.
+        if (action instanceof ShareAction) {
+            ((ShareAction)action).setShareItem(shareItem);
+        } else {
+            LOGGER.warning("shareItemHandled() in action that is no ShareAction");
+        }
     }
 
     @Override

@@ -134,6 +134,13 @@ public class FeedbackActivity extends Activity implements OnClickListener {
 			mp.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mp != null)
+			mp.release();
+	}
+
 	/* (non-Javadoc)
 	 * @see android.app.Activity#onBackPressed()
 	 */

@@ -116,6 +116,10 @@ public class QuestionActivity extends Activity implements OnClickListener {
 		// answers is reassigned on every start, and answerTapped maps buttons against this latest
 		// list.
 		answers = q.getScrambledAnswers();
+		// A question with fewer than four answers hides the buttons left without one.
+		int[] ids = { R.id.answer1, R.id.answer2, R.id.answer3, R.id.answer4 };
+		for (int i = answers.size(); i < ids.length; i++)
+			findViewById(ids[i]).setVisibility(View.GONE);
 		// Only the first four answers get a button. For a fifth or later answer vid stays -1 and
 		// no text is set.
 		for (int i = 0; i < answers.size(); i++) {
@@ -155,8 +159,17 @@ public class QuestionActivity extends Activity implements OnClickListener {
 				public void onClick(DialogInterface dialog,
 						int id) {
 					try {
-						// Stop finishes this activity through the default back behaviour.
-						QuestionActivity.super.onBackPressed();
+						// Stop leaves the quiz. A competition keeps no earlier quiz screen below this
+						// one, so the default back behaviour finishing it is enough; otherwise the
+						// quiz's first screen is brought back, as from the feedback screen.
+						if (QuizConstants.isCompetition()) {
+							QuestionActivity.super.onBackPressed();
+						} else {
+							Class<?> target = QuizState.getInstance().isSingleCategoryQuiz()? SelectQuestionCountActivity.class : Class.forName(getResources().getString(R.string.selCatClass));
+							Intent intent = new Intent(QuestionActivity.this, target);
+							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							startActivity(intent);
+						}
 					} catch (Exception e) {
 						Log.e("WQ", "Class for name failed", e);
 					}
@@ -204,6 +217,9 @@ public class QuestionActivity extends Activity implements OnClickListener {
 			boolean isLast = qs.isLastQuestion();
 			qs.nextQuestionIndex();
 			intent = new Intent(this, isLast ? SummaryActivity.class : QuestionActivity.class);
+			// With no feedback screen in between, the answered question closes, so Back on the
+			// next screen leaves the quiz instead of showing it again.
+			finish();
 		} else {
 			intent = new Intent(this, FeedbackActivity.class);
 		}

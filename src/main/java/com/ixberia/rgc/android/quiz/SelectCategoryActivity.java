@@ -81,8 +81,9 @@ public class SelectCategoryActivity extends Activity implements
 
         // In competition mode no category list is built. Users without a "done" registration
         // status (including a missing value) get a dialog; registered users go straight to the
-        // question count screen. onStart runs each time the screen becomes visible, so returning
-        // from registration checks again.
+        // question count screen, and this screen closes so that Back does not forward again.
+        // onStart runs each time the screen becomes visible, so returning from registration
+        // checks again.
         if (QuizConstants.isCompetition()) {
             final SharedPreferences prefs = getSharedPreferences(RGCApplication.PREFERENCES, 0);
             final String regStat = prefs.getString("regstatus", null);
@@ -112,6 +113,7 @@ public class SelectCategoryActivity extends Activity implements
             } else {
                 Intent intent = new Intent(this, SelectQuestionCountActivity.class);
                 startActivity(intent);
+                finish();
             }
         } else {
 

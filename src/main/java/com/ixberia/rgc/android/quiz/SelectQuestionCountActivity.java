@@ -73,6 +73,9 @@ public class SelectQuestionCountActivity extends Activity {
 		if (! QuizConstants.isShowQuestionCount()) {
 
 			qs.setLastSelectedQCount(QuizState.QCountOption.C_ALL);
+			// A single-category quiz has no category screen, so its only category is added first.
+			if (qs.isSingleCategoryQuiz())
+				qs.addSelectedCategory(qs.getQuiz().getFirstCategory());
 			List<Question> questions = qs.getQuiz()
 					.getAllQuestions4Categories(qs.getSelectedCategories());
 			startQuiz(qs, questions);
@@ -80,7 +83,8 @@ public class SelectQuestionCountActivity extends Activity {
 		} else if (QuizConstants.isCompetition()) {
 
 			// A competition uses a configured count and all cleaned categories, ignoring any
-			// selection. Its timer starts here and is stopped in SummaryActivity.
+			// selection. Its timer starts here and is stopped in SummaryActivity. This screen then
+			// closes, so Back from the quiz does not start it again.
 			QuizState.QCountOption count = QuizConstants.getCompetitionQuestionCount();
 			qs.setLastSelectedQCount(count);
 			List<Category> categories = new ArrayList<>(qs.getQuiz().getCleanedCategories());
@@ -88,10 +92,11 @@ public class SelectQuestionCountActivity extends Activity {
 					.getNRandQuestion4Categories(count.getValue(), categories);
 			QuizConstants.startCompetitionTimer();
 			startQuiz(qs, questions);
+			finish();
 		}
 
-		// This still runs after startQuiz above, because starting an activity does not finish this
-		// one.
+		// This still runs after startQuiz above, because neither starting an activity nor finish
+		// leaves onStart.
 		if (getResources().getBoolean(R.bool.isDemoVersion)) {
 			rg.setVisibility(View.GONE);
 			TextView tv = (TextView) findViewById(R.id.textView1);

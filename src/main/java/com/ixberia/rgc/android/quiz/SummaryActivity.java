@@ -28,10 +28,10 @@ public class SummaryActivity extends Activity {
     private int percent;
     private float tookTime;
     /**
-     * This flag stops the result from being sent again on later onStart calls. It is reset only in
-     * onCreate.
+     * This flag stops the result from being sent again on later onStart calls, also while a send
+     * is still running. It is reset in onCreate and after a send that failed.
      */
-    private boolean resultSent;
+    private volatile boolean resultSent;
 
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
@@ -164,7 +164,8 @@ public class SummaryActivity extends Activity {
         super.onStart();
         if (QuizConstants.isCompetition() && ! resultSent) {
             // The result is handled off the UI thread. If the handler returns false, resultSent
-            // stays false and the next onStart tries again.
+            // becomes false again and the next onStart tries again.
+            resultSent = true;
             new Thread() {
                 public void run() {
                     SharedPreferences prefs = getSharedPreferences(RGCApplication.PREFERENCES, 0);

@@ -189,10 +189,13 @@ public class Synchronizer {
 		RGCParser parser = new RGCParser();
 		SynchResp synchResp = parser.parseSynchRespFromStream(fis);
 		
+		// Without a response or its contents there is nothing to add to or cache, so the sync fails.
 		if(synchResp == null) {
 			LOGGER.warning("merged synchResp == null");
+			throw new IOException("merged synchResp == null");
 		} else if(synchResp.getContents() == null) {
 			LOGGER.warning("merged synchResp.getContents() == null");
+			throw new IOException("merged synchResp.getContents() == null");
 		} else if(synchResp.getContents().size() == 0) {
 			LOGGER.warning("merged synchResp.getContents().size == 0");
 		}

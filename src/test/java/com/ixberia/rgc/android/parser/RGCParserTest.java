@@ -88,6 +88,18 @@ public class RGCParserTest {
 	}
 
 	@Test
+	public void callNumbersReadAsDecimalAndOddCallOrShareAttributesSkipOnlyTheirValue() throws Exception {
+		String xml = "<synchResp xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><content connectorId=\"A\" version=\"1\">"
+				+ "<screen xsi:type=\"ActionScreen\" title=\"A\"><action xsi:type=\"CallAction\" phone=\"0512200189\"/>"
+				+ "<action xsi:type=\"CallAction\"/><action xsi:type=\"ShareAction\" platform=\"twitter\"/></screen></content></synchResp>";
+		List<Action> actions = ((ActionScreen) new RGCParser().parseSynchRespFromStream(new ByteArrayInputStream(xml.getBytes("UTF-8")))
+				.getContents().get("A").getScreen()).getActions();
+		assertEquals(Long.valueOf(512200189), ((CallAction) actions.get(0)).getPhone());
+		assertNull(((CallAction) actions.get(1)).getPhone());
+		assertNull(((ShareAction) actions.get(2)).getPlatform());
+	}
+
+	@Test
 	public void registerResponseGivesTheClientId() throws Exception {
 		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><registerResp client=\"17\"/>";
 		assertEquals(17, new RGCParser().parseRegisterRespFromStream(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getClient());

@@ -139,6 +139,39 @@ public class SampleQuizActivityTest {
 	}
 
 	@Test
+	public void stoppingOnTheSecondQuestionLeavesTheQuizForTheCategoryChoice() {
+		SelectCategoryActivity cats = start(false).get();
+		((ListView) cats.findViewById(R.id.categoryList)).setItemChecked(0, true);
+		cats.findViewById(R.id.buttonContinue).performClick();
+		SelectQuestionCountActivity count = next(cats, SelectQuestionCountActivity.class);
+		count.findViewById(R.id.button1).performClick();
+		Activity first = next(count, QuestionActivity.class);
+		answer(first, true);
+		Activity feedback = next(first, FeedbackActivity.class);
+		feedback.findViewById(R.id.nextq).performClick();
+		Activity second = next(feedback, QuestionActivity.class);
+		second.onBackPressed();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent quit = shadowOf(second).getNextStartedActivity();
+		assertEquals(SelectCategoryActivity.class.getName(), quit.getComponent().getClassName());
+		assertTrue((quit.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+	}
+
+	@Test
+	public void aQuestionWithTwoAnswersHidesTheOtherTwoButtons() {
+		Question question = new Question();
+		question.addAnswer(new Answer("Ja", true));
+		question.addAnswer(new Answer("Nein", false));
+		QuizState.getInstance().reset();
+		QuizState.getInstance().addQuestions(Arrays.asList(question));
+		Activity screen = Robolectric.buildActivity(QuestionActivity.class).setup().get();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.answer2).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.answer3).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.answer4).getVisibility());
+	}
+
+	@Test
 	public void continuingWithNoCategoryChosenShowsItsDialog() {
 		SelectCategoryActivity cats = start(false).get();
 		cats.findViewById(R.id.buttonContinue).performClick();
@@ -161,9 +194,14 @@ public class SampleQuizActivityTest {
 
 		prefs.edit().putString("regstatus", "done").commit();
 		controller.stop().start();
-		Activity screen = next(next(cats, SelectQuestionCountActivity.class), QuestionActivity.class);
+		// forwarded once, the category gate and the count screen close: Back leaves the quiz
+		assertTrue(cats.isFinishing());
+		SelectQuestionCountActivity count = next(cats, SelectQuestionCountActivity.class);
+		assertTrue(count.isFinishing());
+		Activity screen = next(count, QuestionActivity.class);
 		for (int i = 0; i < 9; i++) {
 			answer(screen, i != 4);
+			assertTrue(screen.isFinishing());
 			Class<? extends Activity> then = i < 8 ? QuestionActivity.class : SummaryActivity.class;
 			screen = next(screen, then);
 		}

@@ -177,6 +177,20 @@ public class SynchronizerTest {
 	}
 
 	@Test
+	public void aMergedResponseThatIsNoSynchRespFailsTheSync() throws Exception {
+		File root = ExternalResources.getInstance().getRootDir();
+		root.mkdirs();
+		Files.write(new File(root, "srMerged.xml").toPath(), "<other/>".getBytes(StandardCharsets.UTF_8));
+		Synchronizer synchronizer = new Synchronizer(RuntimeEnvironment.getApplication(), null, new URL(RGCApplication.WEBSERVICE_URL),
+				RGCApplication.WEBSERVICE_USERNAME, RGCApplication.WEBSERVICE_PASSWORD, "NONE");
+		try {
+			synchronizer.synchronize(-1);
+			fail("nothing to cache");
+		} catch (IOException expected) {
+		}
+	}
+
+	@Test
 	public void localUrlsNameDrawablesByNameOrId() {
 		ExternalResources er = ExternalResources.getInstance();
 		assertEquals(com.ixberia.rgc.android.R.drawable.bannercoupons, er.getResourceForUrl("local://bannercoupons"));
