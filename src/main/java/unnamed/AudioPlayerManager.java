@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,7 +63,8 @@ public class AudioPlayerManager implements AudioController {
   /**
    * Map that stores file path by url
    */
-  private final Map<String, String> filePathsByUrl = new HashMap<String, String>();
+  private final Map<String, String> filePathsByUrl =
+      Collections.synchronizedMap(new HashMap<String, String>());
 
   /**
    * List of playing ids.
@@ -146,8 +149,14 @@ public class AudioPlayerManager implements AudioController {
           player.stop();
         }
         synchronized (activePlayers) {
-          // After this, pause2, resume2 and stop with the same id do nothing.
+          // After this, pause2, resume2 and stop with the same id do nothing. No completion
+          // follows, so a playing id gives its slot back here.
           activePlayers.remove(id);
+          if (playingIds.remove(Integer.valueOf(id))) {
+            synchronized (freeSlots) {
+              freeSlots.add(Arrays.asList(players).indexOf(player));
+            }
+          }
         }
       }
     });
@@ -276,9 +285,8 @@ public class AudioPlayerManager implements AudioController {
 
   private void runLimited(Runnable runnable) {
     synchronized (pendingTasks) {
-      // The check is strict, so counts 0 to 3 still start a thread: up to MAX_THREADS + 1
-      // downloads run at once before tasks are queued.
-      if (activeThreads > MAX_THREADS) {
+      // Up to MAX_THREADS downloads run at once before tasks are queued.
+      if (activeThreads >= MAX_THREADS) {
         // Add to pending tasks if maximum active threads exceeded
         pendingTasks.add(runnable);
       } else {
@@ -301,133 +309,147 @@ public class AudioPlayerManager implements AudioController {
     final Runnable player = new Runnable() {
       @Override
       public void run() {
-        // Locks are taken in the order activePlayers, then freeSlots.
-        synchronized (activePlayers) {
+        // Locks are taken in the order activePlayers, then freeSlots. Neither is held while the
+        // data source is set and prepared, which waits for a remote url to load.
+        Integer taken = null;
+        try {
           synchronized (freeSlots) {
-            try {
-              // Get free media player and set as active
-              if (freeSlots.size() > 0) {
-                if (players[freeSlots.get(0)] == null) {
-                  players[freeSlots.get(0)] = new MediaPlayer();
-                } else {
-                  players[freeSlots.get(0)].reset();
-                }
+            // Get free media player and set as active
+            if (freeSlots.size() > 0) {
+              if (players[freeSlots.get(0)] == null) {
+                players[freeSlots.get(0)] = new MediaPlayer();
               } else {
-                throw new IOException("Too many mediaplayers in use");
+                players[freeSlots.get(0)].reset();
               }
-              final Integer slot = freeSlots.get(0);
-              final MediaPlayer player = players[slot];
-              // slot is an Integer, so this removes that value rather than the element at that
-              // index.
-              freeSlots.remove(slot);
+            } else {
+              throw new IOException("Too many mediaplayers in use");
+            }
+            taken = freeSlots.get(0);
+            // taken is an Integer, so this removes that value rather than the element at that
+            // index.
+            freeSlots.remove(taken);
+          }
+          final Integer slot = taken;
+          final MediaPlayer player = players[slot];
 
-              // Play file from cache, if available
-              boolean isCachedFileUsed = false;
-              // Any failure with the cached file falls back to the url below.
-              if (filePathsByUrl.containsKey(url)) {
-                try {
-                  String path = filePathsByUrl.get(url);
+          // Play file from cache, if available
+          boolean isCachedFileUsed = false;
+          // Any failure with the cached file falls back to the url below.
+          if (filePathsByUrl.containsKey(url)) {
+            try {
+              String path = filePathsByUrl.get(url);
 
-                  File file = new File(path);
-                  if (file.exists() && file.isFile()) {
-                    player.setDataSource(new FileInputStream(file).getFD());
+              File file = new File(path);
+              if (file.exists() && file.isFile()) {
+                FileInputStream in = new FileInputStream(file);
+                player.setDataSource(in.getFD());
+                in.close();
 
-                    isCachedFileUsed = true;
-                  }
-
-                } catch (Exception e) {
-                  Log.e("WikitudeSDK", "Exception when playing audio");
-                }
-              }
-
-              // Play from url directly, otherwise
-              if (!isCachedFileUsed) {
-                URL u = new URL(url);
-                // Asset urls are opened through an AssetFileDescriptor with the prefix stripped;
-                // other urls are passed to MediaPlayer as they are.
-                if (!AssetUtils.isAsset(u)) {
-                  player.setDataSource(url);
-                } else {
-                  AssetFileDescriptor file = activity.getAssets()
-                      .openFd(AudioPlayerManager.stripAssetPrefix(u.toString()));
-                  player.setDataSource(file.getFileDescriptor(),
-                      file.getStartOffset(), file.getLength());
-                }
+                isCachedFileUsed = true;
               }
 
-              // Only a negative count loops. Otherwise the player plays once, and the completion
-              // callback starts any repeats.
-              player.setLooping(repeatCount < 0);
-              // prepare is synchronous and blocks this worker thread, not the caller.
-              player.prepare();
-
-              // Activate player
-              activePlayers.put(playerId, player);
-              if (!idsByUrl.containsKey(url)){
-              idsByUrl.put(url, new ArrayList<Integer>());
-              }
-              idsByUrl.get(url).add(playerId);
-              player.start();
-
-              // Update repeat count
-              if (repeatCount >= 0) {
-                // Stores one less than requested. play(url, 3) stores 2, and each completion
-                // replays with the remainder (2, then 1), giving 3 plays in all, each under a new
-                // id. play(url) stores 0, so nothing repeats.
-                callback.updateRepeatCount(url, playerId, repeatCount - 1);
-              }
-
-              // Add new id to list of active ids
-              playingIds.add(playerId);
-
-              // Set error listener
-              player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                @Override
-                public boolean onError(final MediaPlayer player,
-                                       final int what, final int extra) {
-                  synchronized (playingIds) {
-                    playingIds.remove(playerId);
-                    // Make slot available for another player
-                    freeSlots.add(slot);
-                    // Returning true marks the error as handled, so MediaPlayer does not also call
-                    // the completion listener.
-                    player.reset();
-
-                    activity.runOnUiThread(new Runnable() {
-                      @Override
-                      public void run() {
-                        callback.onErrorMessage(url, playerId, what + ", " + extra);
-                      }
-                    });
-
-                    return true;
-                  }
-                }
-              });
-
-              // Set completion listener
-              player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer player) {
-                  synchronized (playingIds) {
-                    playingIds.remove(playerId);
-                    activity.runOnUiThread(new Runnable() {
-                      @Override
-                      public void run() {
-                        // Completion goes through onError with the slot; PlayerCallback either
-                        // replays or frees the slot.
-                        callback.onError(url, playerId, slot);
-                      }
-                    });
-                  }
-                }
-              });
-            } catch (Exception ex) {
+            } catch (Exception e) {
               Log.e("WikitudeSDK", "Exception when playing audio");
-              // The caller already holds this id; it never becomes active.
-              callback.onErrorMessage(url, playerId, ex.getMessage());
             }
           }
+
+          // Play from url directly, otherwise
+          if (!isCachedFileUsed) {
+            URL u = new URL(url);
+            // Asset urls are opened through an AssetFileDescriptor with the prefix stripped;
+            // other urls are passed to MediaPlayer as they are.
+            if (!AssetUtils.isAsset(u)) {
+              player.setDataSource(url);
+            } else {
+              AssetFileDescriptor file = activity.getAssets()
+                  .openFd(AudioPlayerManager.stripAssetPrefix(u.toString()));
+              player.setDataSource(file.getFileDescriptor(),
+                  file.getStartOffset(), file.getLength());
+              file.close();
+            }
+          }
+
+          // Only a negative count loops. Otherwise the player plays once, and the completion
+          // callback starts any repeats.
+          player.setLooping(repeatCount < 0);
+          // prepare is synchronous and blocks this worker thread, not the caller.
+          player.prepare();
+
+          synchronized (activePlayers) {
+            // Activate player
+            activePlayers.put(playerId, player);
+            if (!idsByUrl.containsKey(url)){
+            idsByUrl.put(url, new ArrayList<Integer>());
+            }
+            idsByUrl.get(url).add(playerId);
+            player.start();
+
+            // Update repeat count
+            if (repeatCount >= 0) {
+              // Stores one less than requested. play(url, 3) stores 2, and each completion
+              // replays with the remainder (2, then 1), giving 3 plays in all, each under a new
+              // id. play(url) stores 0, so nothing repeats.
+              callback.updateRepeatCount(url, playerId, repeatCount - 1);
+            }
+
+            // Add new id to list of active ids
+            playingIds.add(playerId);
+
+            // Set error listener
+            player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+              @Override
+              public boolean onError(final MediaPlayer player,
+                                     final int what, final int extra) {
+                synchronized (activePlayers) {
+                  playingIds.remove(playerId);
+                  // Make slot available for another player
+                  synchronized (freeSlots) {
+                    freeSlots.add(slot);
+                  }
+                  // Returning true marks the error as handled, so MediaPlayer does not also call
+                  // the completion listener.
+                  player.reset();
+
+                  activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                      callback.onErrorMessage(url, playerId, what + ", " + extra);
+                    }
+                  });
+
+                  return true;
+                }
+              }
+            });
+
+            // Set completion listener
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+              @Override
+              public void onCompletion(MediaPlayer player) {
+                synchronized (activePlayers) {
+                  playingIds.remove(playerId);
+                  activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                      // Completion goes through onError with the slot; PlayerCallback either
+                      // replays or frees the slot.
+                      callback.onError(url, playerId, slot);
+                    }
+                  });
+                }
+              }
+            });
+          }
+        } catch (Exception ex) {
+          Log.e("WikitudeSDK", "Exception when playing audio");
+          // The caller already holds this id; it never becomes active, and a slot it took goes
+          // back.
+          if (taken != null) {
+            synchronized (freeSlots) {
+              freeSlots.add(taken);
+            }
+          }
+          callback.onErrorMessage(url, playerId, ex.getMessage());
         }
       }
     };
@@ -515,8 +537,8 @@ public class AudioPlayerManager implements AudioController {
   @Override
   public void unload(String url) {
     synchronized (activePlayers) {
-      // Stops and resets every player started for this url and forgets their ids. The downloaded
-      // path in filePathsByUrl is kept.
+      // Stops and resets every player started for this url, forgets their ids and gives the slots
+      // of those still playing back. The downloaded path in filePathsByUrl is kept.
       if (idsByUrl != null && idsByUrl.containsKey(url) && idsByUrl.get(url) != null) {
         for (Integer playerId : idsByUrl.get(url)) {
           MediaPlayer player = activePlayers.get(playerId);
@@ -526,6 +548,11 @@ public class AudioPlayerManager implements AudioController {
             }
             player.reset();
             activePlayers.remove(playerId);
+            if (playingIds.remove(playerId)) {
+              synchronized (freeSlots) {
+                freeSlots.add(Arrays.asList(players).indexOf(player));
+              }
+            }
           }
         }
         idsByUrl.remove(url);

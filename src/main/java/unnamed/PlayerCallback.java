@@ -16,12 +16,12 @@ class PlayerCallback implements AudioListener {
 
   @Override
   public void onError(String url, int playerId, int slot) {
-    // Checked before the slot is freed: the slot goes back only when no repeats remain, and a
-    // repeat starts a new playback.
+    // The slot goes back in either case: a repeat starts a new playback, which takes a slot of
+    // its own.
     boolean hasRepeats = owner.hasRepeats(playerId);
 
     // Make slot available again for new players
-    if (!hasRepeats) {
+    synchronized (owner.freeSlots) {
       owner.freeSlots.add(slot);
     }
 

@@ -17,6 +17,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -135,6 +137,81 @@ public class AudioPlayerExampleActivityTest {
 		assertTrue(calls.toString(), calls.contains("onErrorMessage " + missing + " -1"));
 		assertTrue(calls.toString(), calls.contains("onErrorMessage file:///android_asset/missing.wav " + id));
 		assertEquals(0, activity.getCacheDir().listFiles().length);
+	}
+
+	@Test
+	public void failedStoppedUnloadedAndRepeatedPlaysGiveTheirSlotsBack() throws Exception {
+		List<String> calls = new CopyOnWriteArrayList<String>();
+		AudioPlayerManager manager = manager(calls);
+		manager.play("file:///android_asset/missing.wav");
+		int stopped = manager.play(A);
+		waitFor(() -> calls.size() == 2);
+		manager.stop(stopped);
+		manager.play(A);
+		waitFor(() -> calls.size() == 3);
+		manager.unload(A);
+		manager.play(A, 2);
+		waitFor(() -> calls.size() == 4);
+		idle(DURATION);
+		waitFor(() -> calls.size() == 5);
+		idle(DURATION);
+		assertTrue(calls.toString(), calls.contains("onError " + A));
+		// all 15 slots are free again
+		for (int i = 0; i < 15; i++) {
+			manager.play(A);
+		}
+		waitFor(() -> calls.size() == 21);
+		assertFalse(calls.toString(), calls.toString().contains("Too many"));
+		assertEquals(15, count(State.STARTED));
+	}
+
+	@Test
+	public void controlCallsDoNotWaitForAStreamBeingPrepared() throws Exception {
+		CountDownLatch loading = new CountDownLatch(1);
+		CountDownLatch loaded = new CountDownLatch(1);
+		// the stream takes its time to load
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+			loading.countDown();
+			try {
+				loaded.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			return new MediaInfo(DURATION, 0);
+		});
+		List<String> calls = new CopyOnWriteArrayList<String>();
+		AudioPlayerManager manager = manager(calls);
+		int id = manager.play(base + "/img/tone.wav");
+		assertTrue(loading.await(5, TimeUnit.SECONDS));
+		long start = System.nanoTime();
+		manager.pause();
+		manager.resume();
+		manager.stop(id);
+		assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(1));
+		loaded.countDown();
+		waitFor(() -> count(State.STARTED) == 1);
+	}
+
+	/** A manager on a plain activity; its listener's calls are added to calls. */
+	private static AudioPlayerManager manager(List<String> calls) {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		return new AudioPlayerManager(activity, new AudioListener() {
+			public void onPrepared(String url) {
+				calls.add("onPrepared " + url);
+			}
+
+			public void onError(String url, int playerId, int slot) {
+				calls.add("onError " + url);
+			}
+
+			public void onErrorMessage(String url, int playerId, String message) {
+				calls.add("onErrorMessage " + message);
+			}
+
+			public void updateRepeatCount(String url, int playerId, int repeatCount) {
+				calls.add("updateRepeatCount " + repeatCount);
+			}
+		});
 	}
 
 	private int count(State state) {
