@@ -198,7 +198,7 @@ public abstract class RGCApplication extends Application {
 	}
 
 	public static interface UnknownScreenHandler {
-		public boolean handleScreen(ActionScreenActivity ata, Screen screen);
+		public boolean handleScreen(ActionScreenActivity activity, Screen screen);
 	}
 
 	/**
@@ -283,10 +283,10 @@ public abstract class RGCApplication extends Application {
 	/**
 	 * Returns false when no SCREEN_HANDLER is set, so the caller keeps its own handling.
 	 */
-	public boolean hanldeCustomScreen(Screen targetScreen,
-			ActionScreenActivity ata) {
+	public boolean handleCustomScreen(Screen targetScreen,
+			ActionScreenActivity activity) {
 		if (SCREEN_HANDLER != null) {
-			return SCREEN_HANDLER.handleScreen(ata, targetScreen);
+			return SCREEN_HANDLER.handleScreen(activity, targetScreen);
 		}
 		return false;
 	}

@@ -193,7 +193,6 @@ public abstract class AbstractStartupActivity extends Activity {
 		// set welcome message if view not null
 		if (welcomeView != null) {
 			String salutation = "";
-			TextView myTV = welcomeView;
 			// With a last name, the text becomes "<current text> <salutation> <last name>!". Any
 			// gender other than "male", including the "female" default, uses the mrs string.
 			if (!lastName.equals("")) {
@@ -203,26 +202,26 @@ public abstract class AbstractStartupActivity extends Activity {
 				} else {
 					salutation = getString(R.string.mrs);
 				}
-				myTV.setText(myTV.getText() + " " + salutation + " " + lastName
+				welcomeView.setText(welcomeView.getText() + " " + salutation + " " + lastName
 						+ "!");
 			} else {
-				String currTxt = myTV.getText().toString();
+				String currTxt = welcomeView.getText().toString();
 				// Without a last name, one trailing newline is dropped and "!\n" appended. An
 				// empty text hides the view but still gets "!\n".
 				if (currTxt.endsWith("\n")) {
 					currTxt = currTxt.substring(0, currTxt.length() - 1);
 				} else if (currTxt.equals("")) {
-					myTV.setVisibility(View.INVISIBLE);
+					welcomeView.setVisibility(View.INVISIBLE);
 				}
 				currTxt += "!" + "\n";
-				myTV.setText(currTxt);
+				welcomeView.setText(currTxt);
 			}
 			// If the font cannot be loaded, the view keeps its current typeface.
 			if (splashFont != null) {
 				try {
 					Typeface tf = Typeface.createFromAsset(getAssets(),
 							splashFont);
-					myTV.setTypeface(tf);
+					welcomeView.setTypeface(tf);
 				} catch (Exception e) {
 				}
 			}
@@ -405,7 +404,7 @@ public abstract class AbstractStartupActivity extends Activity {
 	 */
 	public void synchronizerTaskPostExecuteHook(SynchResp sr) {
 		
-	};
+	}
 
 	/**
 	 * AsyncTask for synchronization process with cache listener.
@@ -549,10 +548,8 @@ public abstract class AbstractStartupActivity extends Activity {
 								rUrl = RGCApplication.WEBSERVICE_URL;
 							}
 							URL url = new URL(rUrl);
-							String pUser = RGCApplication.WEBSERVICE_USERNAME;
-							String pPass = RGCApplication.WEBSERVICE_PASSWORD;
-							String lang = RGCApplication.DEFAULT_LANGUAGE;
-							registrar = new Registrar(url, pUser, pPass, lang);
+							registrar = new Registrar(url, RGCApplication.WEBSERVICE_USERNAME,
+									RGCApplication.WEBSERVICE_PASSWORD, RGCApplication.DEFAULT_LANGUAGE);
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
 						}
@@ -591,8 +588,7 @@ public abstract class AbstractStartupActivity extends Activity {
 						if (online && startCounter < 5
 								&& settings.getString("regstatus", "").equals("")) {
 							// ask users to register
-							Context ctx = appContext;
-							AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+							AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
 							builder.setMessage(getString(R.string.wannaRegister));
 							builder.setCancelable(false);
 							builder.setPositiveButton(getString(R.string.register),
@@ -644,8 +640,7 @@ public abstract class AbstractStartupActivity extends Activity {
 				} else {
 					// check for synchronization after first start
 					if (firstStart) {
-						Context ctx = appContext;
-						AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+						AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
 						builder.setMessage(getString(R.string.errorOnSync));
 						builder.setCancelable(false);
 						builder.setPositiveButton(getString(R.string.tryAgain),
@@ -669,8 +664,7 @@ public abstract class AbstractStartupActivity extends Activity {
 
 					} else {
 						// start offline?
-						Context ctx = appContext;
-						AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+						AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
 						builder.setMessage(getString(R.string.errorOnSyncStartOrLater));
 						builder.setCancelable(false);
 						builder.setPositiveButton(getString(R.string.start),
@@ -762,7 +756,7 @@ public abstract class AbstractStartupActivity extends Activity {
 			}
 			
 			if (response != null) {
-				SharedPreferences settings = getSharedPreferences(RGCApplication.PREFERENCES, 0);
+				SharedPreferences settings = getSharedPreferences(RGCApplication.PREFERENCES, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				Log.i("RGC NEW ID", ""+response.getClient());
 				// Only the preference is updated here, and push registration takes the new id. The

@@ -79,7 +79,7 @@ public class ActionScreenActivity extends Activity {
 	 * opened, inside the tab's ActivityStack when there is one.
 	 */
 	public void doAction(Screen screen) {
-		if (acc.hanldeCustomScreen(screen, this))
+		if (acc.handleCustomScreen(screen, this))
 			return;
 		if (screen instanceof ActionScreen) {
 			showActions((ActionScreen) screen);

@@ -40,7 +40,7 @@ public class Analyzer {
      * @param actualApplication The actual application
      * @param type The type of the analyzer
      */
-    public void init(Application actualApplication, com.ixberia.rgc.android.analytics.Analyzer.AnalyzerType type) {
+    public void init(Application actualApplication, AnalyzerType type) {
         // A null type throws NullPointerException here. Calling init again replaces the tracker,
         // and NONE clears it.
         switch (type) {

@@ -28,7 +28,7 @@ public class SynchRespMerger {
 	private static String SYNCH_RESP_END = "</synchResp>";
 	private static String CONN_ID_START = "connectorId=\"";
 	
-	public static void integrateNewContentFrom(File newContentFile, File synchRespFile, File udpatedSRFile) throws IOException {
+	public static void integrateNewContentFrom(File newContentFile, File synchRespFile, File updatedSRFile) throws IOException {
 		
 		String newContent = stringWithContentsOfFile(newContentFile);
 		List<String> newContentParts = SynchRespMerger.extractContentTagsFrom(newContent);
@@ -64,9 +64,9 @@ public class SynchRespMerger {
 			// The closing root tag is added by hand because extracted parts stop at their own
 			// closing content tag.
 			updatedSR.append(SYNCH_RESP_END);
-			writeToFile(udpatedSRFile, updatedSR.toString());
+			writeToFile(updatedSRFile, updatedSR.toString());
 		} else {
-			writeToFile(udpatedSRFile, synchRespContent);
+			writeToFile(updatedSRFile, synchRespContent);
 		}
 	}
 	
@@ -109,7 +109,7 @@ public class SynchRespMerger {
 		FileOutputStream out = new FileOutputStream(outFile);
 		OutputStreamWriter writer = null;
 		try {
-			writer = new OutputStreamWriter(out, "UTF-8");
+			writer = new OutputStreamWriter(out, FILE_ENCODING);
 		} catch (UnsupportedEncodingException e) {
 			LOGGER.throwing(SynchRespMerger.class.getName(), "writeToFile", e);
 		}

@@ -203,10 +203,10 @@ public class Synchronizer {
 		if(additionalResources != null) {
 			for(Map.Entry<String, String> item : additionalResources.entrySet()) {
 				Content content = new Content();
-				ImageScreen stiScreen = new ImageScreen();
-				stiScreen.setUrl(item.getValue());
+				ImageScreen imageScreen = new ImageScreen();
+				imageScreen.setUrl(item.getValue());
 				content.setVersion(1);
-				content.setScreen(stiScreen);
+				content.setScreen(imageScreen);
 				content.setConnectorId(item.getKey());
 				synchResp.getContents().put(item.getKey(), content);
 			}
@@ -236,7 +236,7 @@ public class Synchronizer {
 		String userpass = user + ":" + password;
 		// The credentials go into a Basic header on every request, encoded with the platform
 		// default charset.
-		String basicAuth = "Basic " + new String(Base64.encodeBytes(userpass.getBytes()));
+		String basicAuth = "Basic " + Base64.encodeBytes(userpass.getBytes());
 		openConnection.setRequestProperty ("Authorization", basicAuth);
 		OutputStreamWriter writer = null;
 		if(reqBody != null) {
