@@ -3,6 +3,7 @@ package com.ixberia.rgc.android.activity;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -106,7 +107,7 @@ public class BannerTextScreenActivity extends ActionScreenActivity {
             /*
              * Banner an Bildschirmbreite anpassen: das Bitmap wird auf Bildschirmbreite dekodiert.
              */
-            int width = ((Integer) SystemHelper.getScreenDimensions(this).first).intValue();
+            int width = SystemHelper.getScreenDimensions(this).first;
 
             Bitmap bitmap = BitmapHelper.decodeSampleBitmapFromCacheOrResource(getResources(),
                     bannerUrl,
@@ -253,7 +254,7 @@ public class BannerTextScreenActivity extends ActionScreenActivity {
                 sv.setBackgroundResource(RGCApplication.TEXT_SCREEN_BACKGROUND_RES);
                 // Makes the WebView transparent so the ScrollView background shows through.
                 // Because it runs after the BTX_WEBVIEW_BG_COLOR step, this setting wins.
-                text.setBackgroundColor(0x00000000);
+                text.setBackgroundColor(Color.TRANSPARENT);
             }
 
             /*

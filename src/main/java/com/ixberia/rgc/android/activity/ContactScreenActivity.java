@@ -60,15 +60,15 @@ public class ContactScreenActivity extends Activity {
 
         // IDs missing from the layout give null, which fails the instanceof check in setTextColor
         // and is skipped.
-        setTextColor((TextView)findViewById(R.id.preambe), (TextView)findViewById(R.id.textSex),
-                (TextView)findViewById(R.id.textFirstname), (TextView)findViewById(R.id.textLastname),
-                (TextView)findViewById(R.id.textEmail), (TextView)findViewById(R.id.textPhone),
-                (TextView)findViewById(R.id.textFax), (TextView)findViewById(R.id.textStreet),
-                (TextView)findViewById(R.id.textZIP), (TextView)findViewById(R.id.textCity),
-                (TextView)findViewById(R.id.textCountry), (TextView)findViewById(R.id.timeFrame),
-                (TextView)findViewById(R.id.contactPref), (TextView)findViewById(R.id.textMessage),
-                (TextView)findViewById(R.id.radioSexFemale), (TextView)findViewById(R.id.radioSexMale),
-                (TextView)findViewById(R.id.radioContactMail), (TextView)findViewById(R.id.radioContactPhone));
+        setTextColor(findViewById(R.id.preambe), findViewById(R.id.textSex),
+                findViewById(R.id.textFirstname), findViewById(R.id.textLastname),
+                findViewById(R.id.textEmail), findViewById(R.id.textPhone),
+                findViewById(R.id.textFax), findViewById(R.id.textStreet),
+                findViewById(R.id.textZIP), findViewById(R.id.textCity),
+                findViewById(R.id.textCountry), findViewById(R.id.timeFrame),
+                findViewById(R.id.contactPref), findViewById(R.id.textMessage),
+                findViewById(R.id.radioSexFemale), findViewById(R.id.radioSexMale),
+                findViewById(R.id.radioContactMail), findViewById(R.id.radioContactPhone));
 
         RGCApplication acc = (RGCApplication) getApplicationContext();
 
@@ -179,9 +179,9 @@ public class ContactScreenActivity extends Activity {
     }
 
     // Set the textcolor for each given View when provided view is a textview instance!
-    private void setTextColor(View... params) {
+    private void setTextColor(View... views) {
         int color = getResources().getColor(RGCApplication.MENU_ITEM_TEXT_COLOR);
-        for (View v : params) {
+        for (View v : views) {
             if (v instanceof TextView) {
                 Log.i(this.getClass().toString(), "Color: " + color);
                 ((TextView) v).setTextColor(color);

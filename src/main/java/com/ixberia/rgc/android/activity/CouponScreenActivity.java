@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -46,7 +47,7 @@ public class CouponScreenActivity extends ActionScreenActivity {
 		public void couponSeen(Coupon coupon);
 	}
 	
-	Context appContext;
+	Context parentContext;
 	Button useButton;
 	
 	SharedPreferences preferences;
@@ -60,7 +61,7 @@ public class CouponScreenActivity extends ActionScreenActivity {
 		RGCApplication app = ((RGCApplication)getApplicationContext());
 		// The confirm dialog is built on the parent activity. getParent() is null unless this
 		// activity is embedded in another one.
-		appContext = getParent();
+		parentContext = getParent();
 
 		preferences = this.getSharedPreferences(RGCApplication.PREFERENCES, Context.MODE_PRIVATE);
 		editor = preferences.edit();
@@ -129,7 +130,7 @@ public class CouponScreenActivity extends ActionScreenActivity {
                 sv.setBackgroundResource(RGCApplication.TEXT_SCREEN_BACKGROUND_RES);
                 // A colour of 0 is fully transparent, so the ScrollView background shows through
                 // the web text.
-                webView.setBackgroundColor(0);
+                webView.setBackgroundColor(Color.TRANSPARENT);
             }
             if (couponScreen.getButton() != null){
             	Button detailsButton = (Button) this.findViewById(R.id.detailsButtonBTS);
@@ -164,9 +165,9 @@ public class CouponScreenActivity extends ActionScreenActivity {
         	// empty element never equals a numeric id.
         	String[] couponIds = preferences.getString("couponIds", "").split(",");
         	boolean used = false;
-            for(String adbId : couponIds){
+            for(String storedId : couponIds){
         		// Exact string comparison, so id 4 does not match a stored "40".
-        		if(adbId.equals(couponId + "")){
+        		if(storedId.equals(couponId + "")){
         			used = true;
         		}
         	}
@@ -214,7 +215,7 @@ public class CouponScreenActivity extends ActionScreenActivity {
 	                        message = getString(R.string.useOftenMessage);
 	                    }
 	                    //CONFIRM USE DIALOG
-	                    AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
+	                    AlertDialog.Builder builder = new AlertDialog.Builder(parentContext);
 	                    builder.setMessage(message)
 	                           .setPositiveButton(getString(R.string.buttonPositive), useCouponDialog)
 	                           .setNegativeButton(getString(R.string.buttonNegative), useCouponDialog)

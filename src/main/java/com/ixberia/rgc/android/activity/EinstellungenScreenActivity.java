@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.http.AndroidHttpClient;
 import android.os.AsyncTask;
@@ -68,7 +69,7 @@ public class EinstellungenScreenActivity extends ActionScreenActivity {
         if (RGCApplication.SETTINGS_SCREEN_BACKGROUND_RES > 0){
             ScrollView sv = (ScrollView)findViewById(R.id.scrollView);
             if(sv!=null){
-                sv.setBackgroundColor(0);
+                sv.setBackgroundColor(Color.TRANSPARENT);
                 sv.setBackgroundResource(RGCApplication.SETTINGS_SCREEN_BACKGROUND_RES);
             }
         }
@@ -186,13 +187,12 @@ public class EinstellungenScreenActivity extends ActionScreenActivity {
 		edit.setBackgroundResource(RGCApplication.RES_BUTTON);
         if(RGCApplication.RES_BUTTON_TEXT_COLOR!=0)
             edit.setTextColor(getResources().getColor(RGCApplication.RES_BUTTON_TEXT_COLOR));
-		final Context activity = this;
 		edit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				// On return from registration, onResume refreshes the status text.
-				intent.setClass(activity, RGCApplication.REGISTRATION_CLASS);
+				intent.setClass(EinstellungenScreenActivity.this, RGCApplication.REGISTRATION_CLASS);
 				startActivity(intent);
 			}
 		});

@@ -50,13 +50,13 @@ public class ImageScreenActivity extends ActionScreenActivity implements View.On
 		imageUrls = (List<String>)acc.getNextActivityData();
 		position = getIntent().getIntExtra("position", 0);
 		
-		String intentString = getIntent().getStringExtra("direction");
+		String direction = getIntent().getStringExtra("direction");
 		
 		// "left" is sent when moving forward and "right" when moving back. At either end no
 		// direction is sent, so reopening the same image shows no animation.
-		if (intentString != null && intentString.equals("left")){
+		if (direction != null && direction.equals("left")){
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-		} else if (intentString != null && intentString.equals("right")){
+		} else if (direction != null && direction.equals("right")){
 			overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 		} else {
 			overridePendingTransition(0,0);
@@ -64,7 +64,7 @@ public class ImageScreenActivity extends ActionScreenActivity implements View.On
 
 		Analyzer.getInstance().onActivityStart(this, (String) null);
 		
-		share = (View) findViewById(R.id.shareButton);
+		share = findViewById(R.id.shareButton);
 		
 		ImageView imageView = (ImageView) this.findViewById(R.id.imageView);
 		

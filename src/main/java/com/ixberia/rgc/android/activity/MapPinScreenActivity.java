@@ -50,7 +50,7 @@ public class MapPinScreenActivity extends ActionScreenActivity {
 		
 		 Analyzer.getInstance().onActivityStart(this, mps);
 		
-        ImageViewTouch mImageView = (ImageViewTouch) findViewById(R.id.imageView1);
+        mImageView = (ImageViewTouch) findViewById(R.id.imageView1);
         
         
         //navbar

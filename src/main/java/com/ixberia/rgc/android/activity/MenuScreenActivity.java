@@ -127,10 +127,10 @@ public class MenuScreenActivity extends ActionScreenActivity {
 
         if (screenData instanceof MenuScreen) {
             menuScreen = (MenuScreen) screenData;
-            Analyzer.getInstance().onActivityStart(this, (MenuScreen) screenData);
+            Analyzer.getInstance().onActivityStart(this, menuScreen);
         } else {
             iconMenuScreen = (IconMenuScreen) screenData;
-            Analyzer.getInstance().onActivityStart(this, (IconMenuScreen) screenData);
+            Analyzer.getInstance().onActivityStart(this, iconMenuScreen);
         }
 
         if (menuScreen == null && iconMenuScreen == null) {
@@ -158,7 +158,7 @@ public class MenuScreenActivity extends ActionScreenActivity {
 
     private void handleMenuScreen() {
         // Works on whichever of the two screen types onCreate found.
-        boolean isMenuScreen = (menuScreen != null) ? true : false;
+        boolean isMenuScreen = menuScreen != null;
         Screen screen = (isMenuScreen) ? menuScreen : iconMenuScreen;
 
         // Later code calls getTitle().equals(...) and shows the title in the navbar, so a missing
@@ -277,7 +277,7 @@ public class MenuScreenActivity extends ActionScreenActivity {
         } else {
             // "switch" DisplayOptions accordingly
             if (displayOptionLists.keySet().size() > 0) {
-                loadPlainMenuItems((String) displayOptionLists.keySet().iterator().next());
+                loadPlainMenuItems(displayOptionLists.keySet().iterator().next());
             } else {
                 loadPlainMenuItems("");
 
@@ -517,7 +517,7 @@ public class MenuScreenActivity extends ActionScreenActivity {
                 Bitmap b = null;
 
                 // Windowwidth for bitmap creation
-                int width = (Integer) SystemHelper.getScreenDimensions(this).first;
+                int width = SystemHelper.getScreenDimensions(this).first;
 
                 try {
                     b = BitmapHelper.decodeSampleBitmapFromCacheOrResource(
@@ -545,7 +545,7 @@ public class MenuScreenActivity extends ActionScreenActivity {
                         Drawable d = new BitmapDrawable(getResources(), b);
                         // setBackground only exists from API 16, so older devices use
                         // setBackgroundDrawable.
-                        if (Build.VERSION.SDK_INT < 16)
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                             navbarView.setBackgroundDrawable(d);
                         else
                             navbarView.setBackground(d);
@@ -731,7 +731,7 @@ public class MenuScreenActivity extends ActionScreenActivity {
 
             // Cell size is (screen width - 4) / 3 - 8. For example, 720 px gives 716 / 3 - 8 = 230
             // px, before the 2 px padding on each side.
-            int dWidth = ((Integer) SystemHelper.getScreenDimensions(mContext).first) - 4;
+            int dWidth = SystemHelper.getScreenDimensions(mContext).first - 4;
             int imgWH = dWidth / 3 - 8;
 
             ImageView imageView;

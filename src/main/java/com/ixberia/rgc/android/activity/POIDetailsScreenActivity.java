@@ -152,13 +152,13 @@ public class POIDetailsScreenActivity extends ActionScreenActivity  {
         	int height = BitmapHelper.dpToPx(48, this);
 		
 			for (MenuItem item: items) {
-				RelativeLayout temp = (RelativeLayout)vi.inflate(R.layout.poi_details_list_item, null);
+				RelativeLayout row = (RelativeLayout)vi.inflate(R.layout.poi_details_list_item, null);
 				
-				TextView tv = (TextView) temp.findViewById(R.id.text);
+				TextView tv = (TextView) row.findViewById(R.id.text);
 				tv.setText(item.getLabel());
 				tv.setHeight(height);
 				
-				ImageView iv = (ImageView) temp.findViewById(R.id.image);
+				ImageView iv = (ImageView) row.findViewById(R.id.image);
 				
 				// A failed icon load is only logged, and the row still appears without an icon.
 				try
@@ -173,12 +173,11 @@ public class POIDetailsScreenActivity extends ActionScreenActivity  {
 					Log.e(getClass().getSimpleName(), "",e );
 				}
 				
-				tv.setHeight(height);
 				tv.setGravity(Gravity.CENTER_VERTICAL);
 
-				outer.addView(temp);
+				outer.addView(row);
 				
-				temp.setOnClickListener(new POIActionClickListener(item));
+				row.setOnClickListener(new POIActionClickListener(item));
 				
 			}
 		}
