@@ -94,9 +94,9 @@ public class CalendarActivity extends ActionScreenActivity {
             calendarView = (CalendarView) findViewById(R.id.calendarView);
             // Kept in a local so the current date's events can be shown below the calendar at
             // startup.
-            com.ixberia.rgc.android.calendar.CalendarActivity.CalendarListener calendarListener = new com.ixberia.rgc.android.calendar.CalendarActivity.CalendarListener();
+            CalendarListener calendarListener = new CalendarListener();
             calendarView.setOnItemClickListener(calendarListener);
-            calendarView.setSlideClickListener(new com.ixberia.rgc.android.calendar.CalendarActivity.SlideClickListener());
+            calendarView.setSlideClickListener(new SlideClickListener());
             adapter = new CalendarAdapter(this);
             initAdapter(menuScreen, adapter);
             calendarView.setAdapter(adapter);

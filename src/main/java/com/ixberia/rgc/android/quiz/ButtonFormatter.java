@@ -21,13 +21,13 @@ public final class ButtonFormatter {
 		for(int id : reskeys) {
 			// Every id must exist in the activity's layout. Otherwise findViewById returns null
 			// and the next call throws.
-			final Button detailsButton = (Button) ((Button) activity.findViewById(id));
-			detailsButton.setVisibility(View.VISIBLE);
-			detailsButton.setBackgroundResource(RGCApplication.RES_BUTTON);
+			final Button button = (Button) activity.findViewById(id);
+			button.setVisibility(View.VISIBLE);
+			button.setBackgroundResource(RGCApplication.RES_BUTTON);
 			// A value of 0 means no button text colour is configured, so the button keeps its
 			// layout colour.
 			if (RGCApplication.RES_BUTTON_TEXT_COLOR != 0)
-				detailsButton.setTextColor(activity.getResources().getColor(RGCApplication.RES_BUTTON_TEXT_COLOR));
+				button.setTextColor(activity.getResources().getColor(RGCApplication.RES_BUTTON_TEXT_COLOR));
 		}			
 	}
 
@@ -39,13 +39,13 @@ public final class ButtonFormatter {
 	 */
 	public static void formatAnswerButtons(final boolean useDefaultStyle, Activity activity, int ... reskeys) {
 		for(int id : reskeys) {
-			final Button detailsButton = (Button) ((Button) activity.findViewById(id));
-			detailsButton.setVisibility(View.VISIBLE);
+			final Button button = (Button) activity.findViewById(id);
+			button.setVisibility(View.VISIBLE);
 			// setPadding takes pixels: 10 px left and right, none at the top or bottom.
-			detailsButton.setPadding(10, 0, 10, 0);
+			button.setPadding(10, 0, 10, 0);
 			// The answer text colour is applied only when a button text colour is configured.
 			if (RGCApplication.RES_BUTTON_TEXT_COLOR != 0)
-				detailsButton.setTextColor(activity.getResources().getColor(R.color.QUIZ_ANSWER_BOTTON_TEXT_COLOR));
+				button.setTextColor(activity.getResources().getColor(R.color.QUIZ_ANSWER_BOTTON_TEXT_COLOR));
 		}			
 	}
 }

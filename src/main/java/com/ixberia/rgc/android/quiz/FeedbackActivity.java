@@ -66,7 +66,7 @@ public class FeedbackActivity extends Activity implements OnClickListener {
 		QuizState qs = QuizState.getInstance();
         // The current index still points at the answered question. Only continueTapped advances
         // it.
-        Question q = (Question) qs.getQuestions().get(qs.getCurrQuestionIndex());
+        Question q = qs.getQuestions().get(qs.getCurrQuestionIndex());
 		Analyzer.getInstance().onActivityStart(this, (String) null);
 		TextView htv = (TextView) findViewById(R.id.fbTitleText);
 		htv.setText(titleString(q));
@@ -79,8 +79,8 @@ public class FeedbackActivity extends Activity implements OnClickListener {
 		qtv.setText(q.getText());
 		int questionIndex = qs.getCurrQuestionIndex();
 		// Both answers are stored per question index by QuestionActivity.answerTapped.
-		Answer selectedAnswer = (Answer) qs.getSelectedAnswers().get(questionIndex);
-		Answer right = (Answer) qs.getCorrectAnswer().get(questionIndex);
+		Answer selectedAnswer = qs.getSelectedAnswers().get(questionIndex);
+		Answer right = qs.getCorrectAnswers().get(questionIndex);
 		TextView fbtv = (TextView) findViewById(R.id.answerFeedback);
 		TextView correctAnswer = (TextView) findViewById(R.id.correctAnswerText);
 		fbtv.setTextColor(selectedAnswer.isCorrect() ? getResources().getColor(R.color.QUIZ_GREEN) : getResources().getColor(R.color.QUIZ_RED));

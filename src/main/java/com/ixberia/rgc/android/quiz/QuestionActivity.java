@@ -102,7 +102,7 @@ public class QuestionActivity extends Activity implements OnClickListener {
 		QuizState qs = QuizState.getInstance();
         // This is filled in onStart, so the text is refreshed from QuizState each time the screen
         // comes to the front.
-        Question q = (Question) qs.getQuestions().get(qs.getCurrQuestionIndex());
+        Question q = qs.getQuestions().get(qs.getCurrQuestionIndex());
 		TextView tv = (TextView) findViewById(R.id.qTitleText);
 		tv.setText(titleString(q));
 		

@@ -85,7 +85,7 @@ public class SelectCategoryActivity extends Activity implements
         // onStart runs each time the screen becomes visible, so returning from registration
         // checks again.
         if (QuizConstants.isCompetition()) {
-            final SharedPreferences prefs = getSharedPreferences(RGCApplication.PREFERENCES, 0);
+            final SharedPreferences prefs = getSharedPreferences(RGCApplication.PREFERENCES, MODE_PRIVATE);
             final String regStat = prefs.getString("regstatus", null);
             if (! "done".equals(regStat)) {
                 final AlertDialog.Builder b = new AlertDialog.Builder(this);
@@ -128,24 +128,24 @@ public class SelectCategoryActivity extends Activity implements
                 // it was.
                 List<Category> categories = new ArrayList<Category>(quiz.getCleanedCategories());
 
-                Comparator<Category> cat;
+                Comparator<Category> comparator;
                 // A configuration flag decides whether categories are ordered by name or by id.
                 if (QuizConstants.isSortCatByName()) {
-                    cat = new Comparator<Category>() {
+                    comparator = new Comparator<Category>() {
                         @Override
                         public int compare(Category fst, Category snd) {
                             return fst.getName().compareTo(snd.getName());
                         }
                     };
                 } else {
-                    cat = new Comparator<Category>() {
+                    comparator = new Comparator<Category>() {
                         @Override
                         public int compare(Category fst, Category snd) {
                             return fst.getCatId().compareTo(snd.getCatId());
                         }
                     };
                 }
-                Collections.sort(categories, cat);
+                Collections.sort(categories, comparator);
 
                 // Each row shows the category through its toString, because ArrayAdapter fills
                 // text1 with that.

@@ -168,7 +168,7 @@ public class SummaryActivity extends Activity {
             resultSent = true;
             new Thread() {
                 public void run() {
-                    SharedPreferences prefs = getSharedPreferences(RGCApplication.PREFERENCES, 0);
+                    SharedPreferences prefs = getSharedPreferences(RGCApplication.PREFERENCES, MODE_PRIVATE);
                     // -1 is passed when no user id has been stored.
                     int userId = prefs.getInt("userid",-1);
                     resultSent = QuizConstants.getCompetitionHandler().handleQuizResult(SummaryActivity.this, userId, tookTime, correct, total, QuizConstants.getStopTime());
@@ -193,7 +193,7 @@ public class SummaryActivity extends Activity {
         QuizState.getInstance().reset();
         try {
             if (QuizState.getInstance().isSingleCategoryQuiz())
-                c = com.ixberia.rgc.android.quiz.SelectQuestionCountActivity.class;
+                c = SelectQuestionCountActivity.class;
             else
                 c = Class.forName(getResources().getString(R.string.selCatClass));
             Intent intent = new Intent(SummaryActivity.this, c);

@@ -126,7 +126,7 @@ public class QuizState {
 	/**
 	 * @return the correct answer per question index
 	 */
-	public List<Answer> getCorrectAnswer() {
+	public List<Answer> getCorrectAnswers() {
 		return correctAnswers;
 	}
 

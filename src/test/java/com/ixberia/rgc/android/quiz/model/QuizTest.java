@@ -70,11 +70,11 @@ public class QuizTest {
 		qs.answerSelectedAtIndex(right, 1);
 		qs.answerCorrectAtIndex(right, 1);
 		assertEquals(Arrays.asList(wrong, right), qs.getSelectedAnswers());
-		assertSame(right, qs.getCorrectAnswer().get(0));
+		assertSame(right, qs.getCorrectAnswers().get(0));
 
 		qs.reset();
 		assertEquals(0, qs.getCurrQuestionIndex());
-		assertTrue(qs.getQuestions().isEmpty() && qs.getSelectedAnswers().isEmpty() && qs.getCorrectAnswer().isEmpty());
+		assertTrue(qs.getQuestions().isEmpty() && qs.getSelectedAnswers().isEmpty() && qs.getCorrectAnswers().isEmpty());
 		assertEquals(Collections.singletonList(a), qs.getSelectedCategories());
 		assertEquals(2, qs.getQuiz().getCleanedCategories().size());
 	}
