@@ -56,7 +56,7 @@ public class NewsScreenActivity extends AbstractAktuellesScreenActivity {
      * This listener is invoked when a filter button is clicked and reloads the
      * list view with the menu items of that filter.
      */
-    protected android.view.View.OnClickListener filterListener = new View.OnClickListener() {
+    protected View.OnClickListener filterListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -153,13 +153,13 @@ public class NewsScreenActivity extends AbstractAktuellesScreenActivity {
             iconMenuListAdapter.setListItemBackgroundResource(M4Application.DEFAULT_CELL_BACKGROUND);
 
             // Add on click listener to the list-view
-            ListView menuItems = (ListView) findViewById(android.R.id.list);
-            menuItems.setAdapter(iconMenuListAdapter);
+            ListView list = (ListView) findViewById(android.R.id.list);
+            list.setAdapter(iconMenuListAdapter);
             // Needs filterMap and the adapter to be in place. The screen starts with the combined
             // Alle list.
             loadMenuItems("Alle");
-            menuItems.setTextFilterEnabled(true);
-            menuItems.setOnItemClickListener(almightyOnItemClickListener);
+            list.setTextFilterEnabled(true);
+            list.setOnItemClickListener(almightyOnItemClickListener);
 
             LinearLayout animationLayout = (LinearLayout) findViewById(R.id.animationLayout);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -218,7 +218,6 @@ public class NewsScreenActivity extends AbstractAktuellesScreenActivity {
      * unparsable date counts as now.
      */
     private boolean isFuture(TaggedMenuItem tmi) {
-        boolean future = true;
         Calendar date = new GregorianCalendar();
         date.set(Calendar.HOUR_OF_DAY, 0);
         date.set(Calendar.MINUTE, 0);
@@ -240,8 +239,7 @@ public class NewsScreenActivity extends AbstractAktuellesScreenActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        future = (startDate.compareTo(date.getTime()) >= 0) ? true : false;
-        return future;
+        return startDate.compareTo(date.getTime()) >= 0;
     }
 
     /*

@@ -90,25 +90,25 @@ public class StartupActivity extends AbstractStartupActivity {
         Content shops = ac.get(M4Application.ID_SHOPS_PRETTY);
         MenuScreen shopsMS = (MenuScreen) shops.getScreen();
         ImageItem i = new ImageItem();
-        i.setUrl("local://2130837579");
+        i.setUrl("local://" + R.drawable.banner_shops);
         shopsMS.setImg(i);
 
         Content gastro = ac.get(M4Application.ID_GASTRO_PRETTY);
         MenuScreen gastroMS = (MenuScreen) gastro.getScreen();
         ImageItem ig = new ImageItem();
-        ig.setUrl("local://2130837569");
+        ig.setUrl("local://" + R.drawable.banner_gastro);
         gastroMS.setImg(ig);
 
         Content kino = ac.get(M4Application.ID_KINO);
         MenuScreen kinoMS = (MenuScreen) kino.getScreen();
         ImageItem ik = new ImageItem();
-        ik.setUrl("local://2130837578");
+        ik.setUrl("local://" + R.drawable.banner_kino);
         kinoMS.setImg(ik);
 
         Content fitness = ac.get(M4Application.ID_FITNESS);
         MenuScreen fitnessMS = (MenuScreen) fitness.getScreen();
         ImageItem ifit = new ImageItem();
-        ifit.setUrl("local://2130837568");
+        ifit.setUrl("local://" + R.drawable.banner_fitness);
         fitnessMS.setImg(ifit);
 
         // Kontakt details
@@ -133,7 +133,7 @@ public class StartupActivity extends AbstractStartupActivity {
         kontaktActionScreen.getActions().add(kontaktCallAction);
         kontaktActionScreen.getActions().add(kontaktMailAction);
         kontaktActionScreen.getActions().add(kontaktContactAction);
-        com.ixberia.rgc.android.model.Button kontaktButton = new com.ixberia.rgc.android.model.Button();
+        Button kontaktButton = new Button();
         kontaktButton.setLabel(getString(R.string.contactDetails));
         kontaktButton.setTarget(kontaktActionScreen);
         HtmlText kontaktText = new HtmlText();
@@ -142,7 +142,7 @@ public class StartupActivity extends AbstractStartupActivity {
                 + getString(R.string.centerName) + "</b></br>" + getString(R.string.centerStreet)
                 + "</br>A-" + getString(R.string.centerZIP) + " " + getString(R.string.centerCity));
         ImageItem kontaktImageItem = new ImageItem();
-        kontaktImageItem.setUrl("local://2130837668");
+        kontaktImageItem.setUrl("local://" + R.drawable.banner_kontakt);
         BannerTextScreen kontaktBTS = new BannerTextScreen();
         kontaktBTS.setTitle(getString(R.string.contact));
         kontaktBTS.setHtmlText(kontaktText);
@@ -173,19 +173,19 @@ public class StartupActivity extends AbstractStartupActivity {
      * This method is being used to add the specific M4 items directly in the M4TV menu.
      * 
      * @param m4tvMIs The list od MenuItems of the M4TV menu
-     * @param kinoProgram The content item to add to the M4TV menu
+     * @param content The content item to add to the M4TV menu
      */
-    private void addItem(List<MenuItem> m4tvMIs, Content kinoProgram) {
+    private void addItem(List<MenuItem> m4tvMIs, Content content) {
         // Absent content, or content without a screen, is skipped without error.
-        if (kinoProgram != null && kinoProgram.getScreen() != null) {
+        if (content != null && content.getScreen() != null) {
             TaggedMenuItem item = new TaggedMenuItem();
-            item.setLabel(kinoProgram.getScreen().getTitle());
-            item.setTarget(kinoProgram.getScreen());
+            item.setLabel(content.getScreen().getTitle());
+            item.setTarget(content.getScreen());
 
             if (!m4tvMIs.isEmpty()) {
-                TaggedMenuItem temp = (TaggedMenuItem) m4tvMIs.get(0);
-                item.setImg(temp.getImg());
-                item.setCategory(temp.getCategory());
+                TaggedMenuItem first = (TaggedMenuItem) m4tvMIs.get(0);
+                item.setImg(first.getImg());
+                item.setCategory(first.getCategory());
             }
             m4tvMIs.add(0, item);
         }
@@ -313,12 +313,12 @@ public class StartupActivity extends AbstractStartupActivity {
 
                                 // Prepare new coupons icon
                                 if (GeneralHelper.isNewCoupon(newCoupon.getTarget())) {
-                                    Bitmap c = BitmapHelper.loadBitmap(shop.getImg(),
+                                    Bitmap shopLogo = BitmapHelper.loadBitmap(shop.getImg(),
                                             getApplication());
-                                    Bitmap s = BitmapFactory.decodeResource(getResources(),
+                                    Bitmap ribbon = BitmapFactory.decodeResource(getResources(),
                                             R.drawable.new_ribbon);
                                     Bitmap merged = BitmapHelper
-                                            .mergeBitmaps(c, s, 1.0f, 1.0f);
+                                            .mergeBitmaps(shopLogo, ribbon, 1.0f, 1.0f);
                                     newCoupon.setImg(null);
                                     newCoupon.setBitmapImg(merged);
                                 } else {

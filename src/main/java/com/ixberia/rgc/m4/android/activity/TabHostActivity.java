@@ -73,11 +73,11 @@ public class TabHostActivity extends AbstractTabHostActivity implements CouponBa
         this.oldView = this.tabHost.getCurrentView();
         
 		M4Application app = (M4Application)getApplication();
-		Content instance = (Content) app.getAppContents().get(M4Application.ID_COUPONS);
+		Content coupons = app.getAppContents().get(M4Application.ID_COUPONS);
 		// The listener is registered before init, so a count reported during initialisation
 		// reaches the badge.
 		CouponBadgeHelper.setListener(this);
-		CouponBadgeHelper.init(this, instance);
+		CouponBadgeHelper.init(this, coupons);
         
         // Every tab gets 12dip titles and the unselected background. Tab 0 is then switched to the
         // selected background because it is the current tab.

@@ -73,8 +73,8 @@ public class VorteileScreenActivity extends ActionScreenActivity {
 
 		RGCApplication acc = (RGCApplication)getApplicationContext();
 		
-		Content instance = (Content) acc.getAppContents().get(M4Application.ID_COUPONS);
-		menuScreen = (MenuScreen)instance.getScreen();
+		Content coupons = acc.getAppContents().get(M4Application.ID_COUPONS);
+		menuScreen = (MenuScreen)coupons.getScreen();
 
 		menuItems = getValidMenuItems(menuScreen);
 		

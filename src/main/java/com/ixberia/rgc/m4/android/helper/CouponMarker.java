@@ -20,10 +20,7 @@ import java.util.Date;
  */
 public class CouponMarker implements ItemMarkerInterface {
 
-    /**
-     * Typed as Object, but equals on the String label still compares the text.
-     */
-    private static final Object COUPONS_TITLE = "Coupons";
+    private static final String COUPONS_TITLE = "Coupons";
 
     /**
      * Marks an item when any of three checks holds, tried in order: the label is "Coupons" and the
