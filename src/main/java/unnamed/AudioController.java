@@ -16,11 +16,11 @@ public interface AudioController {
 
   void pause();
 
-  void pause2(int id);
+  void pause(int id);
 
   void resume();
 
-  void resume2(int id);
+  void resume(int id);
 
   void stop(int id);
 

@@ -124,7 +124,7 @@ public class AudioPlayerManager implements AudioController {
    * @param id The instance id of the playing player to pause.
    */
   @Override
-  public void pause2(int id) {
+  public void pause(int id) {
     withPlayer(id, new PlayerAction() {
       @Override
       protected void apply(MediaPlayer player) {
@@ -149,7 +149,7 @@ public class AudioPlayerManager implements AudioController {
           player.stop();
         }
         synchronized (activePlayers) {
-          // After this, pause2, resume2 and stop with the same id do nothing. No completion
+          // After this, pause, resume and stop with the same id do nothing. No completion
           // follows, so a playing id gives its slot back here.
           activePlayers.remove(id);
           if (playingIds.remove(Integer.valueOf(id))) {
@@ -177,7 +177,7 @@ public class AudioPlayerManager implements AudioController {
           // the last path stored for the url.
           String path = AssetUtils.getCacheDirectory(activity)
               .getAbsolutePath() + File.separator
-              + String.valueOf(System.currentTimeMillis() + ".tmp");
+              + System.currentTimeMillis() + ".tmp";
           File resultOfDownload = new File(path);
           Downloader.download(new URL(url), resultOfDownload, activity);
           filePathsByUrl.put(url, path);
@@ -259,7 +259,7 @@ public class AudioPlayerManager implements AudioController {
     return startPlayback(url, repeatCount);
   }
 
-  static InputStream openStream2(Context ctx, String uri) throws IOException {
+  static InputStream openStream(Context ctx, String uri) throws IOException {
     InputStream stream;
     if (uri.contains(ASSET_PREFIX)) {
       int idx = uri.indexOf(ASSET_PREFIX) + ASSET_PREFIX.length();
@@ -306,7 +306,7 @@ public class AudioPlayerManager implements AudioController {
     final Integer playerId = nextId;
 
     // Create player
-    final Runnable player = new Runnable() {
+    final Runnable playback = new Runnable() {
       @Override
       public void run() {
         // Locks are taken in the order activePlayers, then freeSlots. Neither is held while the
@@ -455,7 +455,7 @@ public class AudioPlayerManager implements AudioController {
     };
 
     // Play audio threaded
-    new Thread(player).start();
+    new Thread(playback).start();
 
     return playerId;
   }
@@ -466,7 +466,7 @@ public class AudioPlayerManager implements AudioController {
    * @param id The instance id of the paused player to resume.
    */
   @Override
-  public void resume2(int id) {
+  public void resume(int id) {
     withPlayer(id, new PlayerAction() {
       @Override
       protected void apply(MediaPlayer player) {
