@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.ixberia.rgc.android.R;
-import com.ixberia.rgc.android.RGCApplication;
 import com.ixberia.rgc.android.content.ListItem;
 
 import java.util.ArrayList;
@@ -19,7 +18,6 @@ public abstract class AbstractAktuellesScreenActivity extends AbstractRootListSc
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rootmenuscreen);
-		acc = (RGCApplication) getApplicationContext();
 		listItems = new ArrayList<ListItem>();
 		findViewById(R.id.navbarActionButton).setVisibility(View.GONE);
 	}

@@ -1,6 +1,5 @@
 package com.ixberia.rgc.android.activity;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -145,7 +144,7 @@ public class POIScreenActivity extends ActionScreenActivity {
 				((TextView) row.findViewById(R.id.text)).setText(text);
 				ImageView thumb = (ImageView) row.findViewById(R.id.image);
 				try {
-					thumb.setImageBitmap(BitmapHelper.loadIcon(poi.getThumb(), (Application) getApplicationContext()));
+					thumb.setImageBitmap(BitmapHelper.loadIcon(poi.getThumb(), getApplication()));
 				} catch (Exception e) {
 					Log.w("RGC POIScreenActivity", "No Thumb found for POI:", e);
 				}

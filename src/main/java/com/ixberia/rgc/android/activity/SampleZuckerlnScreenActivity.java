@@ -27,7 +27,7 @@ public class SampleZuckerlnScreenActivity extends AbstractZuckerlnScreenActivity
             findViewById(R.id.navbarActionButton).setVisibility(View.GONE);
         }
         cellBackground = RGCApplication.DEFAULT_CELL_BACKGROUND;
-        MenuScreen menuScreen = (MenuScreen) ((RGCApplication) getApplication()).getAppContents()
+        MenuScreen menuScreen = (MenuScreen) acc.getAppContents()
                 .get(CONTENT_ID).getScreen();
         ((TextView) findViewById(R.id.navbarTitle)).setText(menuScreen.getTitle());
         ((ListView) findViewById(android.R.id.list)).setAdapter(loadMenuItems(menuScreen));

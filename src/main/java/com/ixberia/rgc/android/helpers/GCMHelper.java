@@ -1,6 +1,7 @@
 package com.ixberia.rgc.android.helpers;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -19,7 +20,7 @@ public class GCMHelper {
 	 * false, an id already stored is kept. Returns whether an id is stored.
 	 */
 	public static boolean register4Push(int userId, Activity activity, boolean force) {
-		SharedPreferences settings = activity.getSharedPreferences(RGCApplication.PREFERENCES, 0);
+		SharedPreferences settings = activity.getSharedPreferences(RGCApplication.PREFERENCES, Context.MODE_PRIVATE);
 		if (!force && !settings.getString("pushregid", "").equals("")) {
 			return true;
 		}

@@ -48,7 +48,7 @@ public class SyncService extends Service {
 
 		@Override
 		public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) {
-			int userId = getContext().getSharedPreferences(RGCApplication.PREFERENCES, 0).getInt("userid", -1);
+			int userId = getContext().getSharedPreferences(RGCApplication.PREFERENCES, Context.MODE_PRIVATE).getInt("userid", -1);
 			try {
 				Synchronizer synchronizer = new Synchronizer(getContext(), null, new URL(RGCApplication.WEBSERVICE_URL),
 						RGCApplication.WEBSERVICE_USERNAME, RGCApplication.WEBSERVICE_PASSWORD, RGCApplication.appContentIDs);
