@@ -38,7 +38,7 @@ public class ActionDelegate extends RGCHandler implements ScreenDelegateParent, 
         if (elementName.equals("action")) {
             // The xsi:type value picks the concrete class. Both the schema-instance namespace form
             // and the literal "xsi:type" name are passed to the lookup.
-            String typeStr = getAttribute(atts, XSI_NS, "type", "xsi:type");
+            String typeStr = getType(atts);
             if (typeStr != null) {
                 if (typeStr.equals("CallAction")) {
                     action = new CallAction();
@@ -79,7 +79,7 @@ public class ActionDelegate extends RGCHandler implements ScreenDelegateParent, 
             // buffer is open, so whitespace between elements is dropped.
             sbuf = new StringBuilder();
         } else if (elementName.equals("target")) {
-            String typeStr = getAttribute(atts, XSI_NS, "type", "xsi:type");
+            String typeStr = getType(atts);
             // The owner switches reading to the child delegate and replays this start event so the
             // child sees its own opening tag. Results come back through screenHandled,
             // shareItemHandled or imageItemHandled.
